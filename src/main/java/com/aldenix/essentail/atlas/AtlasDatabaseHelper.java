@@ -1,0 +1,177 @@
+package com.aldenix.essentail.atlas;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.util.Log;
+
+import java.util.ArrayList;
+
+public  class AtlasDatabaseHelper extends SQLiteOpenHelper {
+    static Context context;
+    public AtlasDatabaseHelper(Context applicationContext) {
+        super(applicationContext, "EssentialAtlas.dll", null, 1);
+        this.context = applicationContext;
+    }
+
+    @Override
+    public void onCreate(SQLiteDatabase db) {
+        //no need code
+    }
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+        // not usable this method here
+
+    }
+
+
+
+    public ArrayList<ChapterItem> loadCategory(int cat_Id) {
+        SQLiteDatabase db = this.getReadableDatabase();
+        ArrayList<ChapterItem> arrayList = null;
+        try {
+
+            arrayList = new ArrayList<>();
+            String readQuery = "SELECT IAPIdentifier,CategoryTitle,CategoryDir,InformationURL FROM Category Where CategoryId='"+cat_Id+"'";
+            Cursor cursor = db.rawQuery(readQuery,null);
+            ChapterItem chapterItem = null;
+            if(!cursor.isLast()) {
+                while (cursor.moveToNext()) {
+                    chapterItem = new ChapterItem();
+                    chapterItem.setSubjectName(cursor.getString(0));
+                    chapterItem.setSourceName(cursor.getString(1));
+                    chapterItem.setChapterName(cursor.getString(2));
+                    chapterItem.setPageNumber(cursor.getString(3));
+
+                    arrayList.add(chapterItem);
+                }
+            }
+            db.close();
+
+
+        } catch (Exception e) {
+            Log.e("error",""+e);
+        }
+        return arrayList;
+    }
+
+
+
+    public ArrayList<ChapterItem> loadCategoryTitles() {
+        SQLiteDatabase db = this.getReadableDatabase();
+        ArrayList<ChapterItem> arrayList = null;
+        try {
+
+            arrayList = new ArrayList<>();
+            String readQuery = "SELECT CategoryTitle FROM Category";
+            Cursor cursor = db.rawQuery(readQuery,null);
+            ChapterItem chapterItem = null;
+            if(!cursor.isLast()) {
+                while (cursor.moveToNext()) {
+                    chapterItem = new ChapterItem();
+                    chapterItem.setCategoryDir(cursor.getString(0));
+                    arrayList.add(chapterItem);
+                }
+            }
+            db.close();
+
+
+        } catch (Exception e) {
+            Log.e("error",""+e);
+        }
+        return arrayList;
+    }
+
+
+    public ArrayList<ChapterItem> loadVideo(int cetegory_Id,int video_Id) {
+        SQLiteDatabase db = this.getReadableDatabase();
+        ArrayList<ChapterItem> arrayList = null;
+        try {
+
+            arrayList = new ArrayList<>();
+            String readQuery = "SELECT rowid,VideoHeader,VideoName,Thumbnail,AudioTranscript FROM Video Where CategoryId='"+cetegory_Id+"' AND VideoId='"+video_Id+"'";
+            Cursor cursor = db.rawQuery(readQuery,null);
+            ChapterItem chapterItem = null;
+            if(!cursor.isLast()) {
+                while (cursor.moveToNext()) {
+                    chapterItem = new ChapterItem();
+                    chapterItem.setUniqueId(cursor.getInt(0));
+                    chapterItem.setTitle(cursor.getString(1));
+                    chapterItem.setNotes(cursor.getString(2));
+                    chapterItem.setVideoFileName(cursor.getString(3));
+                    chapterItem.setTranscript(cursor.getString(4));
+
+                    arrayList.add(chapterItem);
+                }
+            }
+            db.close();
+
+
+        } catch (Exception e) {
+            Log.e("error",""+e);
+        }
+        return arrayList;
+    }
+
+    public ArrayList<ChapterItem> loadApps() {
+        SQLiteDatabase db = this.getReadableDatabase();
+        ArrayList<ChapterItem> arrayList = null;
+        try {
+
+            arrayList = new ArrayList<>();
+            String selectQuery = "SELECT AppName,InfoDetails,IAP,Key,Dlink FROM AppTable";
+            Cursor cursor = db.rawQuery(selectQuery,null);
+            ChapterItem chapterItem = null;
+            if(!cursor.isLast()) {
+                while (cursor.moveToNext()) {
+                    chapterItem = new ChapterItem();
+                    chapterItem.setSectionName(cursor.getString(0));
+                    chapterItem.setSubtitle(cursor.getString(1));
+                    chapterItem.setVideoDir(cursor.getString(2));
+                    chapterItem.setImageName(cursor.getString(3));
+                    chapterItem.setChapterNumber(cursor.getString(4));
+                    arrayList.add(chapterItem);
+                }
+            }
+            db.close();
+
+
+        } catch (Exception e) {
+            Log.e("error",""+e);
+        }
+        return arrayList;
+    }
+
+    public ArrayList<ChapterItem> loadVideos(int cetegory_Id) {
+        SQLiteDatabase db = this.getReadableDatabase();
+        ArrayList<ChapterItem> arrayList = null;
+        try {
+
+            arrayList = new ArrayList<>();
+            String readQuery = "SELECT VideoHeader,VideoName,Thumbnail FROM Video Where CategoryId='"+cetegory_Id+"'";
+            Cursor cursor = db.rawQuery(readQuery,null);
+            ChapterItem chapterItem = null;
+            if(!cursor.isLast()) {
+                while (cursor.moveToNext()) {
+                    chapterItem = new ChapterItem();
+                    chapterItem.setTitle(cursor.getString(0));
+                    chapterItem.setNotes(cursor.getString(1));
+                    chapterItem.setVideoFileName(cursor.getString(2));
+
+                    arrayList.add(chapterItem);
+                }
+            }
+            db.close();
+
+
+        } catch (Exception e) {
+            Log.e("error",""+e);
+        }
+        return arrayList;
+    }
+
+
+
+}

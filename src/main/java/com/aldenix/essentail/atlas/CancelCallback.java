@@ -1,0 +1,5 @@
+package com.aldenix.essentail.atlas;
+
+public interface CancelCallback {
+	void cancel();
+}

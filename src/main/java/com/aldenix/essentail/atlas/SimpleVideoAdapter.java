@@ -1,0 +1,110 @@
+package com.aldenix.essentail.atlas;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.bumptech.glide.Glide;
+
+import java.io.File;
+import java.util.ArrayList;
+
+public class SimpleVideoAdapter extends BaseAdapter {
+    String title, videoFileName, categoryDir;
+    Context context;
+    ArrayList chapters;
+    ChapterItem currentChapter;
+    int position, listPosition, selectedPosition;
+    File localDir;
+    boolean premiumApp=false, premiumChapter=false;
+
+    public SimpleVideoAdapter(Context context,
+                             ArrayList chapters,String categoryDir, int position, int selectedPosition,File localDir){
+        this.context = context;
+        this.chapters = chapters;
+        this.categoryDir = categoryDir;
+        this.position = position;
+        this.selectedPosition = selectedPosition;
+        this.localDir = localDir;
+    }
+
+    public int getCount(){
+        return chapters.size();
+    }
+    public long getItemId(int position){
+        return position;
+    }
+    public Object getItem(int position){
+        return chapters.get(position);
+    }
+    public int getViewTypeCount(){
+        return getCount();
+    }
+    public int getItemViewType(int position){
+        return position;
+    }
+
+    public View getView(int position, View convertView, ViewGroup parent){
+        SimpleVideoHolder holder = null;
+        if(convertView==null){
+            convertView = ((LayoutInflater)context
+                    .getSystemService(Context.LAYOUT_INFLATER_SERVICE))
+                    .inflate(R.layout.simplelist, null);
+            holder = new SimpleVideoHolder();
+            holder.titleView
+                    = (TextView)convertView.findViewById(R.id.tvGridViewTitle);
+            holder.thumbnailView = (ImageView)convertView.findViewById(R.id.ivGridImage);
+            holder.downloadIcon = (ImageView) convertView.findViewById(R.id.ivDownload);
+            convertView.setTag(holder);
+        }
+        else{
+            holder = (SimpleVideoHolder)convertView.getTag();
+        }
+        currentChapter = (ChapterItem) chapters.get(position);
+
+        this.listPosition = currentChapter.getListPosition();
+        title = currentChapter.getTitle();
+
+        holder.titleView.setText(title);
+        videoFileName = currentChapter.getVideoFileName();
+        SharedPreferences prefs = context.getSharedPreferences("appInfo", Context.MODE_PRIVATE);
+        premiumChapter = prefs.getBoolean("isPremium"+this.position, false);
+        prefs = context.getSharedPreferences("appInfo1",Context.MODE_PRIVATE);
+        premiumApp = prefs.getBoolean("mIsPremium", false);
+        // Highlight the currently selected item
+        if(this.listPosition == selectedPosition){
+            convertView.setBackgroundResource(R.color.blue);
+        }
+        if( position == 0){
+            File checkFile = new File(localDir+"/videos"+this.position+this.listPosition+".mp4");
+            if(!checkFile.exists())
+                holder.downloadIcon.setImageResource(R.drawable.download);
+            else
+                holder.downloadIcon.setImageResource(R.drawable.play);
+        }
+        else if(!premiumApp && !premiumChapter){
+            holder.downloadIcon.setImageResource(R.drawable.cart);
+        }else{
+            File checkFile = new File(localDir+"/videos"+this.position+this.listPosition+".mp4");
+            if(!checkFile.exists())
+                holder.downloadIcon.setImageResource(R.drawable.download);
+            else
+                holder.downloadIcon.setImageResource(R.drawable.play);
+
+        }
+        Glide.t(context)
+                .s("file:///android_asset/EssentialAtlasResources/" + categoryDir +"/video/"+videoFileName)
+                .p0(holder.thumbnailView);
+        return convertView;
+    }
+    class SimpleVideoHolder{
+        private TextView titleView;
+        ImageView thumbnailView;
+        ImageView downloadIcon;
+    }
+}

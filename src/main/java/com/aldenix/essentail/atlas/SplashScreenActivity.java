@@ -1,0 +1,133 @@
+package com.aldenix.essentail.atlas;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.Log;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.net.URLConnection;
+
+public class SplashScreenActivity extends Activity {
+    String downloadUrl = "http://downloads.example/EssentialAtlas/EssentialAtlas.dll";
+    AtlasDatabaseHelper database;
+
+    private boolean hasNetworkConnection() {
+        ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+        int hasMobileConnection = 0;
+        int hasWifiConnection = 0;
+
+        for (NetworkInfo networkInfo : connectivityManager.getAllNetworkInfo()) {
+            if (networkInfo.getTypeName().equalsIgnoreCase("WIFI")) {
+                if (networkInfo.isConnected())
+                    hasWifiConnection = 1;
+            }
+
+            if (networkInfo.getTypeName().equalsIgnoreCase("MOBILE")) {
+                if (networkInfo.isConnected())
+                    hasMobileConnection = 1;
+            }
+        }
+
+        if (hasWifiConnection != 0 || hasMobileConnection != 0)
+            return true;
+        else
+            return false;
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_splash_screen);
+
+
+        if (getResources().getBoolean(R.bool.portrait_only)) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        }
+
+        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.splash);
+        File file = new File("/data/data/com.aldenix.essentail.atlas/databases");
+
+        if (!file.exists())
+            file.mkdirs();
+        this.database = new AtlasDatabaseHelper(this);
+        relativeLayout.setBackgroundResource(R.drawable.coverbackground);
+
+        File checkFile = new File("/data/data/com.aldenix.essentail.atlas/databases/EssentialAtlas.dll");
+        if (checkFile.exists()) {
+            Intent iMain = new Intent(getApplicationContext(), MainActivity.class);
+            startActivity(iMain);
+            finish();
+        } else {
+            if (!hasNetworkConnection()) {
+                Toast.makeText(this, "Internet connection not available", 1).show();
+            } else
+                new DownloadTask().execute(new String[]{this.downloadUrl});
+        }
+    }
+
+    class DownloadTask extends AsyncTask<String, String, String> {
+        @Override
+        protected String doInBackground(String... strings) {
+            int count;
+
+            try {
+                URL url = new URL(strings[0]);
+                URLConnection urlConnection = url.openConnection();
+                urlConnection.setRequestProperty("Accept-Encoding", "identity");
+                urlConnection.connect();
+
+                int filesize = urlConnection.getContentLength();
+                InputStream inputStream = new BufferedInputStream(url.openStream());
+
+                OutputStream outputStream = new FileOutputStream("/data/data/com.aldenix.essentail.atlas/databases/EssentialAtlas.dll");
+                byte[] buffer = new byte[1024];
+                long total = 0;
+
+                while ((count = inputStream.read(buffer)) != -1) {
+                    total += count;
+                    publishProgress(new String[]{"" + (int) ((total * 100) / filesize)});
+                    outputStream.write(buffer, 0, count);
+                }
+
+                outputStream.flush();
+                outputStream.close();
+                inputStream.close();
+            } catch (Exception e) {
+                Log.e("Error: ", e.getMessage());
+            }
+            return null;
+        }
+
+
+        @Override
+        protected void onPostExecute(String s) {
+            File checkFile = new File("/data/data/com.aldenix.essentail.atlas/databases/EssentialAtlas.dll");
+
+            if (checkFile.exists()) {
+                Intent iMain = new Intent(getApplicationContext(), MainActivity.class);
+                startActivity(iMain);
+                finish();
+            } else {
+                Toast.makeText(SplashScreenActivity.this, "check your internet connection", Toast.LENGTH_SHORT).show();
+            }
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            Toast.makeText(SplashScreenActivity.this, "Loading....", Toast.LENGTH_SHORT).show();
+        }
+    }
+}
