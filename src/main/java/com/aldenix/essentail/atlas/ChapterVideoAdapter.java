@@ -93,9 +93,9 @@ public class ChapterVideoAdapter extends BaseAdapter{
                 holder.downloadIcon.setImageResource(R.drawable.play);
 
         }
-        Glide.t(context)
-                .s("file:///android_asset/EssentialAtlasResources/" + resourceDir +"/video/"+videoFileName)
-                .p0(holder.thumbnailView);
+        Glide.with(context)
+                .load("file:///android_asset/EssentialAtlasResources/" + resourceDir +"/video/"+videoFileName)
+                .into(holder.thumbnailView);
         return convertView;
     }
     class ChapterVideoHolder{

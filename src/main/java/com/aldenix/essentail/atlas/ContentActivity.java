@@ -51,16 +51,16 @@ public class ContentActivity extends AppCompatActivity {
         favoritesButton = (Button)findViewById(R.id.btnFavorites);
         subHeadView = (TextView)findViewById(R.id.tvSubHead);
 
-        FragmentManager fragmentManager = z();
-        FragmentTransaction fragmentTransaction = fragmentManager.l();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
-        videosFragment = fragmentManager.g0(R.id.fragmentVideos);
-        notesFragment = fragmentManager.g0(R.id.fragmentNotes);
-        favoriteFragment = fragmentManager.g0(R.id.fragmentFavorite);
+        videosFragment = fragmentManager.findFragmentById(R.id.fragmentVideos);
+        notesFragment = fragmentManager.findFragmentById(R.id.fragmentNotes);
+        favoriteFragment = fragmentManager.findFragmentById(R.id.fragmentFavorite);
 
-        fragmentTransaction.l(notesFragment);
-        fragmentTransaction.l(favoriteFragment);
-        fragmentTransaction.f();
+        fragmentTransaction.hide(notesFragment);
+        fragmentTransaction.hide(favoriteFragment);
+        fragmentTransaction.commit();
 
         Intent intent = getIntent();
         Bundle extras = intent.getExtras();
@@ -99,11 +99,11 @@ public class ContentActivity extends AppCompatActivity {
                 favoritesButton.setBackgroundResource(R.drawable.button_unpressed);
                 notesButton.setBackgroundResource(R.drawable.button_unpressed);
 
-                FragmentTransaction fragmentTransaction = z().l();
-                fragmentTransaction.q(videosFragment);
-                fragmentTransaction.l(notesFragment);
-                fragmentTransaction.l(favoriteFragment);
-                fragmentTransaction.f();
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.show(videosFragment);
+                fragmentTransaction.hide(notesFragment);
+                fragmentTransaction.hide(favoriteFragment);
+                fragmentTransaction.commit();
             }
         });
 
@@ -115,11 +115,11 @@ public class ContentActivity extends AppCompatActivity {
                 favoritesButton.setBackgroundResource(R.drawable.button_unpressed);
                 notesButton.setBackgroundResource(R.drawable.button_pressed);
 
-                FragmentTransaction fragmentTransaction = z().l();
-                fragmentTransaction.q(notesFragment);
-                fragmentTransaction.l(videosFragment);
-                fragmentTransaction.l(favoriteFragment);
-                fragmentTransaction.f();
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.show(notesFragment);
+                fragmentTransaction.hide(videosFragment);
+                fragmentTransaction.hide(favoriteFragment);
+                fragmentTransaction.commit();
             }
         });
 
@@ -131,11 +131,11 @@ public class ContentActivity extends AppCompatActivity {
                 videosButton.setBackgroundResource(R.drawable.button_unpressed);
                 notesButton.setBackgroundResource(R.drawable.button_unpressed);
 
-                FragmentTransaction fragmentTransaction = z().l();
-                fragmentTransaction.q(favoriteFragment);
-                fragmentTransaction.l(notesFragment);
-                fragmentTransaction.l(videosFragment);
-                fragmentTransaction.f();
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.show(favoriteFragment);
+                fragmentTransaction.hide(notesFragment);
+                fragmentTransaction.hide(videosFragment);
+                fragmentTransaction.commit();
             }
         });
 

@@ -67,9 +67,9 @@ public class FavouriteAdapter extends BaseAdapter{
         videoFileName = currentChapter.getVideoFileName();
         holder.downloadIcon.setVisibility(View.INVISIBLE);
         encodedTitle = title.replaceAll(" ","%20");
-        Glide.t(context)
-                .s("file:///android_asset/EssentialAtlasResources/" + categoryDir +"/video/"+videoFileName)
-                .p0(holder.thumbnailView);
+        Glide.with(context)
+                .load("file:///android_asset/EssentialAtlasResources/" + categoryDir +"/video/"+videoFileName)
+                .into(holder.thumbnailView);
         return convertView;
     }
     class FavouriteHolder{

@@ -98,9 +98,9 @@ public class PositionVideoAdapter extends BaseAdapter {
                 holder.downloadIcon.setImageResource(R.drawable.play);
 
         }
-        Glide.t(context)
-                .s("file:///android_asset/EssentialAtlasResources/" + categoryDir +"/video/"+videoFileName)
-                .p0(holder.thumbnailView);
+        Glide.with(context)
+                .load("file:///android_asset/EssentialAtlasResources/" + categoryDir +"/video/"+videoFileName)
+                .into(holder.thumbnailView);
         return convertView;
     }
     class PositionVideoHolder{

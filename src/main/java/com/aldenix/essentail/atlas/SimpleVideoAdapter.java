@@ -97,9 +97,9 @@ public class SimpleVideoAdapter extends BaseAdapter {
                 holder.downloadIcon.setImageResource(R.drawable.play);
 
         }
-        Glide.t(context)
-                .s("file:///android_asset/EssentialAtlasResources/" + categoryDir +"/video/"+videoFileName)
-                .p0(holder.thumbnailView);
+        Glide.with(context)
+                .load("file:///android_asset/EssentialAtlasResources/" + categoryDir +"/video/"+videoFileName)
+                .into(holder.thumbnailView);
         return convertView;
     }
     class SimpleVideoHolder{

@@ -57,14 +57,14 @@ public class SplashScreenActivity extends Activity {
         }
 
         RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.splash);
-        File file = new File("/data/data/com.aldenix.essentail.atlas/databases");
+        File file = getDatabasePath("EssentialAtlas.dll").getParentFile();
 
         if (!file.exists())
             file.mkdirs();
         this.database = new AtlasDatabaseHelper(this);
         relativeLayout.setBackgroundResource(R.drawable.coverbackground);
 
-        File checkFile = new File("/data/data/com.aldenix.essentail.atlas/databases/EssentialAtlas.dll");
+        File checkFile = getDatabasePath("EssentialAtlas.dll");
         if (checkFile.exists()) {
             Intent iMain = new Intent(getApplicationContext(), MainActivity.class);
             startActivity(iMain);
@@ -91,7 +91,7 @@ public class SplashScreenActivity extends Activity {
                 int filesize = urlConnection.getContentLength();
                 InputStream inputStream = new BufferedInputStream(url.openStream());
 
-                OutputStream outputStream = new FileOutputStream("/data/data/com.aldenix.essentail.atlas/databases/EssentialAtlas.dll");
+                OutputStream outputStream = new FileOutputStream(getDatabasePath("EssentialAtlas.dll"));
                 byte[] buffer = new byte[1024];
                 long total = 0;
 
@@ -113,7 +113,7 @@ public class SplashScreenActivity extends Activity {
 
         @Override
         protected void onPostExecute(String s) {
-            File checkFile = new File("/data/data/com.aldenix.essentail.atlas/databases/EssentialAtlas.dll");
+            File checkFile = getDatabasePath("EssentialAtlas.dll");
 
             if (checkFile.exists()) {
                 Intent iMain = new Intent(getApplicationContext(), MainActivity.class);

@@ -23,9 +23,9 @@ public class Tab4 extends Fragment {
                              ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.tab4, container, false);
         transcriptView = (TextView) v.findViewById(R.id.tvTranscript);
-        database = new AtlasDatabaseHelper(n());
+        database = new AtlasDatabaseHelper(getActivity());
         currentChapter = new ChapterItem();
-        Bundle bundle = n().getIntent().getExtras();
+        Bundle bundle = getActivity().getIntent().getExtras();
         categoryDir = bundle.getString("categoryDir");
         position = bundle.getInt("position");
         listPosition = bundle.getInt("listpos");

@@ -23,22 +23,22 @@ public class Transcript extends AppCompatActivity {
         }
         transcriptButton = (Button) findViewById(R.id.btnTranscript);
         notesButton = (Button) findViewById(R.id.btnNotes1);
-        FragmentManager manager = z();
-        FragmentTransaction transaction = manager.l();
-        transcriptFragment = manager.g0(R.id.fragmentTranscript);
-        notesFragment = manager.g0(R.id.fragmentNotes1);
+        FragmentManager manager = getSupportFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
+        transcriptFragment = manager.findFragmentById(R.id.fragmentTranscript);
+        notesFragment = manager.findFragmentById(R.id.fragmentNotes1);
         // Notes start hidden; the transcript is shown first
-        transaction.l(notesFragment);
-        transaction.f();
+        transaction.hide(notesFragment);
+        transaction.commit();
         transcriptButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 transcriptButton.setBackgroundResource(R.drawable.button_pressed);
                 notesButton.setBackgroundResource(R.drawable.button_unpressed);
-                FragmentTransaction transaction = z().l();
-                transaction.q(transcriptFragment);
-                transaction.l(notesFragment);
-                transaction.f();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.show(transcriptFragment);
+                transaction.hide(notesFragment);
+                transaction.commit();
             }
         });
         notesButton.setOnClickListener(new View.OnClickListener() {
@@ -46,10 +46,10 @@ public class Transcript extends AppCompatActivity {
             public void onClick(View v) {
                 transcriptButton.setBackgroundResource(R.drawable.button_unpressed);
                 notesButton.setBackgroundResource(R.drawable.button_pressed);
-                FragmentTransaction transaction = z().l();
-                transaction.q(notesFragment);
-                transaction.l(transcriptFragment);
-                transaction.f();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.show(notesFragment);
+                transaction.hide(transcriptFragment);
+                transaction.commit();
             }
         });
     }

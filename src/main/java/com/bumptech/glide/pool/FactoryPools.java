@@ -2,6 +2,8 @@ package com.bumptech.glide.pool;
 
 import android.util.Log;
 
+import androidx.core.util.Pools;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,18 +26,18 @@ public final class FactoryPools {
     void reset(T object);
   }
 
-  public static <T extends Poolable> c.g.k.e_2<T> createBoundedPool(
+  public static <T extends Poolable> Pools.Pool<T> createBoundedPool(
       int size, Factory<T> factory) {
-    return createPool(new c.g.k.g_2<T>(size), factory);
+    return createPool(new Pools.SynchronizedPool<T>(size), factory);
   }
 
-  public static <T> c.g.k.e_2<List<T>> createDefaultListPool() {
+  public static <T> Pools.Pool<List<T>> createDefaultListPool() {
     return createListPool(20);
   }
 
-  public static <T> c.g.k.e_2<List<T>> createListPool(int size) {
+  public static <T> Pools.Pool<List<T>> createListPool(int size) {
     return newPool(
-        new c.g.k.g_2<List<T>>(size),
+        new Pools.SynchronizedPool<List<T>>(size),
         new Factory<List<T>>() {
           @Override
           public List<T> create() {
@@ -50,13 +52,13 @@ public final class FactoryPools {
         });
   }
 
-  private static <T extends Poolable> c.g.k.e_2<T> createPool(
-      c.g.k.e_2<T> pool, Factory<T> factory) {
+  private static <T extends Poolable> Pools.Pool<T> createPool(
+      Pools.Pool<T> pool, Factory<T> factory) {
     return newPool(pool, factory, FactoryPools.<T>noOpResetter());
   }
 
-  private static <T> c.g.k.e_2<T> newPool(
-      c.g.k.e_2<T> pool,
+  private static <T> Pools.Pool<T> newPool(
+      Pools.Pool<T> pool,
       Factory<T> factory,
       Resetter<T> resetter) {
     return new FactoryPoolImpl<T>(pool, factory, resetter);
@@ -74,13 +76,13 @@ public final class FactoryPools {
         }
       };
 
-  private static final class FactoryPoolImpl<T> implements c.g.k.e_2<T> {
-    private final c.g.k.e_2<T> pool;
+  private static final class FactoryPoolImpl<T> implements Pools.Pool<T> {
+    private final Pools.Pool<T> pool;
     private final Factory<T> factory;
     private final Resetter<T> resetter;
 
     FactoryPoolImpl(
-        c.g.k.e_2<T> pool,
+        Pools.Pool<T> pool,
         Factory<T> factory,
         Resetter<T> resetter) {
       this.pool = pool;
@@ -91,8 +93,8 @@ public final class FactoryPools {
     // Takes an instance from the pool, creating a new one when the pool is empty.
     @Override
     @SuppressWarnings("unchecked")
-    public T b() {
-      T result = pool.b();
+    public T acquire() {
+      T result = pool.acquire();
       if (result == null) {
         result = factory.create();
         if (Log.isLoggable(TAG, Log.VERBOSE)) {
@@ -108,12 +110,12 @@ public final class FactoryPools {
     // Resets the instance and hands it back to the pool.
     @Override
     @SuppressWarnings("unchecked")
-    public boolean a(T instance) {
+    public boolean release(T instance) {
       if (instance instanceof Poolable) {
         ((Poolable) instance).getStateVerifier().setRecycled(true /*isRecycled*/);
       }
       resetter.reset(instance);
-      return pool.a(instance);
+      return pool.release(instance);
     }
   }
 }
