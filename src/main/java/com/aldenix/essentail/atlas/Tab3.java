@@ -55,6 +55,7 @@ public class Tab3 extends Fragment {
                 aIntent.putExtra("position", position);
                 aIntent.putExtra("categoryDir", categoryDir);
                 aIntent.putExtra("listpos", index);
+                aIntent.putExtra("url", url);
                 startActivity( aIntent );
 
 

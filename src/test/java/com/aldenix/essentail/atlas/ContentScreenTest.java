@@ -30,6 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
+import contentserver.ContentServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class ContentScreenTest extends AtlasTestSupport {
 
@@ -120,7 +122,7 @@ public class ContentScreenTest extends AtlasTestSupport {
         assertEquals("100% Downloading...", ((TextView) dialog.findViewById(R.id.tv_download_dialog)).getText().toString());
         assertFalse(dialog.isShowing());
         File video = new File(app.getFilesDir(), "Cell/chapters/videos10.mp4");
-        assertEquals(new File(contentserver.ContentServer.ROOT, "EssentialAtlas/Cell/chapters/Cell Structure.mp4").length(), video.length());
+        assertEquals(new File(ContentServer.ROOT, "EssentialAtlas/Cell/chapters/Cell Structure.mp4").length(), video.length());
 
         tap(grid, 0);
         assertEquals(MediaPlayerActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -180,5 +182,6 @@ public class ContentScreenTest extends AtlasTestSupport {
         assertEquals(1, intent.getIntExtra("position", 0));
         assertEquals(2, intent.getIntExtra("listpos", 0));
         assertEquals("Cell", intent.getStringExtra("categoryDir"));
+        assertEquals("http://downloads.example/EssentialAtlas", intent.getStringExtra("url"));
     }
 }

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowVideoView;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends AtlasTestSupport {
@@ -84,7 +85,7 @@ public class MainScreenTest extends AtlasTestSupport {
         assertEquals(PreviewActivity.class.getName(), intent.getComponent().getClassName());
 
         PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class, intent).setup().get();
-        org.robolectric.shadows.ShadowVideoView video = shadowOf(preview.videoView);
+        ShadowVideoView video = shadowOf(preview.videoView);
         assertEquals(Uri.parse("android.resource://com.aldenix.essentail.atlas/" + R.raw.introduction).toString(), video.getVideoURIString());
         assertTrue(preview.videoView.isPlaying());
         video.getOnCompletionListener().onCompletion(null);

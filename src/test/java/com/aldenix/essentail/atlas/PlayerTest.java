@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -20,10 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest extends AtlasTestSupport {
@@ -56,7 +54,7 @@ public class PlayerTest extends AtlasTestSupport {
         assertTrue(player.videoView.isPlaying());
 
         player.videoView.seekTo(30000);
-        ShadowLooper.idleMainLooper(150, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(150, TimeUnit.MILLISECONDS);
         assertEquals("0:30", player.currentTimeView.getText().toString());
         assertEquals(50, player.seekBar.getProgress());
         player.seekBar.setProgress(25);
@@ -71,7 +69,7 @@ public class PlayerTest extends AtlasTestSupport {
         assertEquals(R.drawable.pause, drawable(player.playPauseButton));
 
         player.videoLayout.performClick();
-        ShadowLooper.idleMainLooper(150, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(150, TimeUnit.MILLISECONDS);
         assertEquals(View.VISIBLE, player.controlsLayout.getVisibility());
         player.videoLayout.performClick();
         assertEquals(View.INVISIBLE, player.controlsLayout.getVisibility());
@@ -163,9 +161,11 @@ public class PlayerTest extends AtlasTestSupport {
         assertEquals(2, list.getAdapter().getCount());
         assertEquals(R.drawable.favoritefill, drawable(player.favoriteButton));
 
+        new File(app.getFilesDir(), "Cell/chapters/videos10.mp4").delete();
         tap(list, 0);
         assertEquals("Cell Structure", player.videoNameView.getText().toString());
-        assertTrue(playing(root).endsWith("videos10.mp4"));
+        assertTrue(player.progressDialog.isShowing());
+        waitFor(() -> playing(root).endsWith("videos10.mp4"));
 
         player.favoriteButton.performClick();
         assertEquals(R.drawable.favorite, drawable(player.favoriteButton));
