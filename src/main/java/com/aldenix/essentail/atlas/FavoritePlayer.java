@@ -135,6 +135,7 @@ public class FavoritePlayer extends AppCompatActivity implements SeekBar.OnSeekB
     }
 
     public void scheduleProgressUpdate() {
+		handler.removeCallbacks(progressUpdater);
 		handler.postDelayed(progressUpdater, 100);
 	}
 
@@ -440,7 +441,7 @@ public class FavoritePlayer extends AppCompatActivity implements SeekBar.OnSeekB
 
 
                     } else {
-                        itemList.setVisibility(View.GONE);
+                        itemList.setVisibility(View.VISIBLE);
                         videoHeading.setVisibility(View.VISIBLE);
                         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(videoContainer.getLayoutParams());
                         params.addRule(RelativeLayout.BELOW, R.id.toolbar);
@@ -460,7 +461,7 @@ public class FavoritePlayer extends AppCompatActivity implements SeekBar.OnSeekB
 
 
                     } else {
-                        itemList.setVisibility(View.GONE);
+                        itemList.setVisibility(View.VISIBLE);
                         videoHeading.setVisibility(View.VISIBLE);
                         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(videoContainer.getLayoutParams());
                         params.addRule(RelativeLayout.BELOW, R.id.toolbar);
@@ -597,7 +598,8 @@ public class FavoritePlayer extends AppCompatActivity implements SeekBar.OnSeekB
                     input.close();
                 }
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", e + "");
+                new File(chaptersDir + "/videos" + position + itemIndex + ".mp4").delete();
             }
 
             return null;
@@ -659,6 +661,7 @@ public class FavoritePlayer extends AppCompatActivity implements SeekBar.OnSeekB
     @Override
     public void onSaveInstanceState(Bundle savedInstanceState) {
 
+        savedProgress = videoView.getCurrentPosition();
         savedInstanceState.putInt("videoProgress",
                 videoView.getCurrentPosition());
         super.onSaveInstanceState(savedInstanceState);
@@ -668,7 +671,14 @@ public class FavoritePlayer extends AppCompatActivity implements SeekBar.OnSeekB
     protected void onStart() {
         super.onStart();
         Bundle extra = new Bundle();
+        extra.putInt("videoProgress", savedProgress);
         onRestoreInstanceState(extra);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(progressUpdater);
+        super.onDestroy();
     }
 
     @Override

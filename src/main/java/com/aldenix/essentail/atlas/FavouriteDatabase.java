@@ -21,7 +21,7 @@ public class FavouriteDatabase extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        String str = "drop table if exist favourite";
+        String str = "drop table if exists favourite";
         db.execSQL(str);
         onCreate(db);
     }

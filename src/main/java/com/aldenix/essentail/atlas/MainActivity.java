@@ -236,6 +236,13 @@ public class MainActivity extends AppCompatActivity {
     };
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (billingHelper != null) billingHelper.dispose();
+        billingHelper = null;
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.d("FMI", "onActivityResult(" + requestCode + "," + resultCode + "," + data);
         if (billingHelper == null) return;

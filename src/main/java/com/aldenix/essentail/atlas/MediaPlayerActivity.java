@@ -316,7 +316,8 @@ public class MediaPlayerActivity extends AppCompatActivity
                         headingLayout.setVisibility(View.GONE);
                         zoomButton.setImageResource(R.drawable.smallscreen);
                     } else {
-                        chapterList.setVisibility(View.GONE);
+                        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+                        chapterList.setVisibility(View.VISIBLE);
                         headingLayout.setVisibility(View.VISIBLE);
                         zoomButton.setImageResource(R.drawable.fullscreen);
                     }
@@ -326,7 +327,7 @@ public class MediaPlayerActivity extends AppCompatActivity
                         headingLayout.setVisibility(View.GONE);
                         zoomButton.setImageResource(R.drawable.smallscreen);
                     } else {
-                        chapterList.setVisibility(View.GONE);
+                        chapterList.setVisibility(View.VISIBLE);
                         headingLayout.setVisibility(View.VISIBLE);
                         zoomButton.setImageResource(R.drawable.fullscreen);
                     }
@@ -443,6 +444,12 @@ public class MediaPlayerActivity extends AppCompatActivity
     }
 
     @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(progressUpdater);
+        super.onDestroy();
+    }
+
+    @Override
     public void onSaveInstanceState (Bundle outState) {
         outState.putInt("videoProgress", videoView.getCurrentPosition());
         super.onSaveInstanceState(outState);
@@ -495,6 +502,7 @@ public class MediaPlayerActivity extends AppCompatActivity
         startProgressUpdates();
     }
     public void startProgressUpdates() {
+        handler.removeCallbacks(progressUpdater);
         handler.postDelayed(progressUpdater, 100);
 
     }
@@ -582,13 +590,17 @@ public class MediaPlayerActivity extends AppCompatActivity
                     input.close();
                 }
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
-                cacheFile = new File(getCacheDir(), "Cache");
+                Log.e("Error: ", e + "");
+                cacheFile = new File(chaptersDir +"/videos"+position+listPosition+".mp4");
                 cacheFile.delete();
                 cancel(true);
             }
 
             return null;
+        }
+        @Override
+        protected void onCancelled() {
+            removeDialog(0);
         }
         @Override
         protected void onPostExecute(String unused) {

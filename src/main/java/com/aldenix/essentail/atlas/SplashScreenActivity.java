@@ -105,7 +105,8 @@ public class SplashScreenActivity extends Activity {
                 outputStream.close();
                 inputStream.close();
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", e + "");
+                getDatabasePath("EssentialAtlas.dll").delete();
             }
             return null;
         }

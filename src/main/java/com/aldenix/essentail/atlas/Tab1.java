@@ -208,6 +208,13 @@ public class Tab1 extends Fragment implements CancelCallback {
         Toast.makeText(getActivity(), "Download Cancelled", Toast.LENGTH_SHORT).show();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (iabHelper != null) iabHelper.dispose();
+        iabHelper = null;
+    }
+
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Pass on the activity result to the helper for handling
         Log.d("FMI", "onActivityResult(" + requestCode + "," + resultCode + "," + data);
@@ -383,14 +390,19 @@ public class Tab1 extends Fragment implements CancelCallback {
                 }
 
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
-                cacheFile = new File(getActivity().getCacheDir(), "Cache");
+                Log.e("Error: ", e + "");
+                cacheFile = new File(Tab1.this.chaptersDir + "/" + "videos" + position + Tab1.this.listPos + ".mp4");
                 cacheFile.delete();
                 cancel(true);
 
             }
 
             return null;
+        }
+
+        @Override
+        protected void onCancelled() {
+            progressDialog.dismiss();
         }
 
         @Override

@@ -24,7 +24,13 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
@@ -34,6 +40,7 @@ import contentserver.ContentServer;
 public abstract class AtlasTestSupport {
     protected Application app;
     protected ContentServer server;
+    ServerSocket droppingNetwork;
 
     @Before
     public void startHost() throws Exception {
@@ -46,8 +53,32 @@ public abstract class AtlasTestSupport {
     }
 
     @After
-    public void stopHost() {
+    public void stopHost() throws Exception {
         server.stop();
+        if (droppingNetwork != null) droppingNetwork.close();
+    }
+
+    // From now on every download breaks off halfway: headers and half the body, then the connection resets
+    void dropDownloads() throws Exception {
+        droppingNetwork = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try {
+                while (true) {
+                    Socket socket = droppingNetwork.accept();
+                    BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                    while (!request.readLine().isEmpty()) { }
+                    OutputStream response = socket.getOutputStream();
+                    response.write("HTTP/1.1 200 OK\r\nContent-Length: 65536\r\n\r\n".getBytes());
+                    response.write(new byte[32768]);
+                    response.flush();
+                    Thread.sleep(100);
+                    socket.setSoLinger(true, 0);
+                    socket.close();
+                }
+            } catch (Exception closed) {
+            }
+        }).start();
+        System.setProperty("http.proxyPort", String.valueOf(droppingNetwork.getLocalPort()));
     }
 
     // The device's WIFI and MOBILE networks, WIFI connected or not

@@ -157,6 +157,17 @@ public class ContentScreenTest extends AtlasTestSupport {
     }
 
     @Test
+    public void aDownloadThatBreaksOffClosesItsDialogAndKeepsNoPartOfTheVideo() throws Exception {
+        GridView grid = open(1, "Cell").get().findViewById(R.id.fragmentVideos);
+        dropDownloads();
+        tap(grid, 0);
+        DownloadProgressDialog dialog = (DownloadProgressDialog) ShadowDialog.getLatestDialog();
+        waitFor(() -> !dialog.isShowing());
+        assertFalse(new File(app.getFilesDir(), "Cell/chapters/videos10.mp4").exists());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void notesAreKeptPerCategory() {
         ActivityController<ContentActivity> cell = open(1, "Cell");
         ((EditText) cell.get().findViewById(R.id.fragmentNotes)).setText("mitochondria");

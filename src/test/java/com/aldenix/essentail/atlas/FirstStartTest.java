@@ -44,6 +44,13 @@ public class FirstStartTest extends AtlasTestSupport {
         assertFalse(app.getDatabasePath("EssentialAtlas.dll").exists());
         assertFalse(splash.get().isFinishing());
         server.start();
+
+        dropDownloads();
+        ShadowToast.reset();
+        ActivityController<SplashScreenActivity> dropped = Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        waitFor(() -> ShadowToast.shownToastCount() == 2 || dropped.get().isFinishing());
+        assertEquals("check your internet connection", ShadowToast.getTextOfLatestToast());
+        assertFalse(app.getDatabasePath("EssentialAtlas.dll").exists());
     }
 
     @Test

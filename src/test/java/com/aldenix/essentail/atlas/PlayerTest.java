@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -19,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;
@@ -41,6 +45,20 @@ public class PlayerTest extends AtlasTestSupport {
 
     static String playing(View player) {
         return shadowOf((android.widget.VideoView) player.findViewById(R.id.videoView)).getVideoURIString();
+    }
+
+    // How often a player's progress updater shows the time while the main looper runs for a second
+    static int updates(TextView time) {
+        int[] count = {0};
+        TextWatcher watcher = new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int before, int after) { }
+            public void onTextChanged(CharSequence s, int start, int before, int after) { }
+            public void afterTextChanged(Editable s) { count[0]++; }
+        };
+        time.addTextChangedListener(watcher);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        time.removeTextChangedListener(watcher);
+        return count[0];
     }
 
     @Test
@@ -80,6 +98,8 @@ public class PlayerTest extends AtlasTestSupport {
         assertEquals(R.drawable.smallscreen, drawable(player.zoomButton));
         player.zoomButton.performClick();
         assertEquals(View.VISIBLE, player.headingLayout.getVisibility());
+        assertEquals(View.VISIBLE, player.chapterList.getVisibility());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, player.getRequestedOrientation());
         assertEquals(R.drawable.fullscreen, drawable(player.zoomButton));
 
         player.videoView.seekTo(20000);
@@ -100,6 +120,10 @@ public class PlayerTest extends AtlasTestSupport {
 
         player.favoriteButton.performClick();
         assertEquals(R.drawable.favorite, drawable(player.favoriteButton));
+        assertEquals(0, favourites.getFavouritesByPosition(1).size());
+
+        player.favoriteButton.performClick();
+        favourites.onUpgrade(favourites.getWritableDatabase(), 1, 2);
         assertEquals(0, favourites.getFavouritesByPosition(1).size());
     }
 
@@ -175,7 +199,47 @@ public class PlayerTest extends AtlasTestSupport {
         assertEquals(View.GONE, player.videoHeading.getVisibility());
         player.zoomButton.performClick();
         assertEquals(View.VISIBLE, player.videoHeading.getVisibility());
+        assertEquals(View.VISIBLE, list.getVisibility());
         shadowOf(player.videoView).getOnCompletionListener().onCompletion(null);
         assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void thePlayersRunOneUpdaterKeepTheirPlaceOnReturnAndStopAtTheEnd() throws Exception {
+        downloadedVideo("Cell", 1, 0);
+        ActivityController<MediaPlayerActivity> controller = Robolectric.buildActivity(MediaPlayerActivity.class, video(MediaPlayerActivity.class, 0)).setup();
+        MediaPlayerActivity player = controller.get();
+        int once = updates(player.currentTimeView);
+        tap(player.chapterList, 0);
+        assertEquals(once, updates(player.currentTimeView), 1);
+        controller.pause().stop().destroy();
+        assertEquals(0, updates(player.currentTimeView));
+
+        favourite(0);
+        ActivityController<FavoritePlayer> favorites = Robolectric.buildActivity(FavoritePlayer.class, video(FavoritePlayer.class, 0)).setup();
+        FavoritePlayer favorite = favorites.get();
+        favorite.videoView.seekTo(20000);
+        favorite.helpButton.performClick();
+        favorites.pause().stop().saveInstanceState(new Bundle()).restart().resume();
+        assertEquals(20000, favorite.videoView.getCurrentPosition());
+        shadowOf(favorite.videoView).getOnCompletionListener().onCompletion(null);
+        favorites.pause().stop().destroy();
+        assertEquals(0, updates(favorite.currentTimeView));
+    }
+
+    @Test
+    public void aDownloadThatBreaksOffInThePlayersKeepsNoPartOfTheVideo() throws Exception {
+        MediaPlayerActivity player = favourite(0);
+        dropDownloads();
+        tap(player.chapterList, 1);
+        waitFor(() -> shadowOf(player).getDialogById(0) == null);
+        assertFalse(new File(app.getFilesDir(), "Cell/chapters/videos11.mp4").exists());
+
+        FavoritePlayer favorites = Robolectric.buildActivity(FavoritePlayer.class, video(FavoritePlayer.class, 0)).setup().get();
+        new File(app.getFilesDir(), "Cell/chapters/videos10.mp4").delete();
+        tap((TwoWayView) favorites.findViewById(R.id.twvItems), 0);
+        waitFor(() -> shadowOf(favorites).getDialogById(0) == null);
+        assertEquals("check your internet connection", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(app.getFilesDir(), "Cell/chapters/videos10.mp4").exists());
     }
 }

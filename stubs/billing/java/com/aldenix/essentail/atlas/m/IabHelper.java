@@ -69,6 +69,10 @@ public class IabHelper {
         }
     }
 
+    // No store connection is held here, so there is nothing to release
+    public void dispose() {
+    }
+
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
         return false;
     }
