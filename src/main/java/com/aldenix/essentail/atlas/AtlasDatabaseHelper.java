@@ -21,29 +21,29 @@ public  class AtlasDatabaseHelper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // not usable this method here
 
     }
 
 
 
-    public ArrayList<ChapterItem> loadCategory(int cat_Id) {
+    public ArrayList<ChapterItem> loadCategory(int categoryId) {
         SQLiteDatabase db = this.getReadableDatabase();
         ArrayList<ChapterItem> arrayList = null;
         try {
 
             arrayList = new ArrayList<>();
-            String readQuery = "SELECT IAPIdentifier,CategoryTitle,CategoryDir,InformationURL FROM Category Where CategoryId='"+cat_Id+"'";
+            String readQuery = "SELECT IAPIdentifier,CategoryTitle,CategoryDir,InformationURL FROM Category Where CategoryId='"+categoryId+"'";
             Cursor cursor = db.rawQuery(readQuery,null);
             ChapterItem chapterItem = null;
             if(!cursor.isLast()) {
                 while (cursor.moveToNext()) {
                     chapterItem = new ChapterItem();
                     chapterItem.setSubjectName(cursor.getString(0));
-                    chapterItem.setSourceName(cursor.getString(1));
-                    chapterItem.setChapterName(cursor.getString(2));
-                    chapterItem.setPageNumber(cursor.getString(3));
+                    chapterItem.setCategoryTitle(cursor.getString(1));
+                    chapterItem.setCategoryDir(cursor.getString(2));
+                    chapterItem.setInformationUrl(cursor.getString(3));
 
                     arrayList.add(chapterItem);
                 }
@@ -71,7 +71,7 @@ public  class AtlasDatabaseHelper extends SQLiteOpenHelper {
             if(!cursor.isLast()) {
                 while (cursor.moveToNext()) {
                     chapterItem = new ChapterItem();
-                    chapterItem.setCategoryDir(cursor.getString(0));
+                    chapterItem.setCategoryTitle(cursor.getString(0));
                     arrayList.add(chapterItem);
                 }
             }
@@ -85,13 +85,13 @@ public  class AtlasDatabaseHelper extends SQLiteOpenHelper {
     }
 
 
-    public ArrayList<ChapterItem> loadVideo(int cetegory_Id,int video_Id) {
+    public ArrayList<ChapterItem> loadVideo(int categoryId,int videoId) {
         SQLiteDatabase db = this.getReadableDatabase();
         ArrayList<ChapterItem> arrayList = null;
         try {
 
             arrayList = new ArrayList<>();
-            String readQuery = "SELECT rowid,VideoHeader,VideoName,Thumbnail,AudioTranscript FROM Video Where CategoryId='"+cetegory_Id+"' AND VideoId='"+video_Id+"'";
+            String readQuery = "SELECT rowid,VideoHeader,VideoName,Thumbnail,AudioTranscript FROM Video Where CategoryId='"+categoryId+"' AND VideoId='"+videoId+"'";
             Cursor cursor = db.rawQuery(readQuery,null);
             ChapterItem chapterItem = null;
             if(!cursor.isLast()) {
@@ -99,8 +99,8 @@ public  class AtlasDatabaseHelper extends SQLiteOpenHelper {
                     chapterItem = new ChapterItem();
                     chapterItem.setUniqueId(cursor.getInt(0));
                     chapterItem.setTitle(cursor.getString(1));
-                    chapterItem.setNotes(cursor.getString(2));
-                    chapterItem.setVideoFileName(cursor.getString(3));
+                    chapterItem.setVideoName(cursor.getString(2));
+                    chapterItem.setThumbnail(cursor.getString(3));
                     chapterItem.setTranscript(cursor.getString(4));
 
                     arrayList.add(chapterItem);
@@ -127,11 +127,11 @@ public  class AtlasDatabaseHelper extends SQLiteOpenHelper {
             if(!cursor.isLast()) {
                 while (cursor.moveToNext()) {
                     chapterItem = new ChapterItem();
-                    chapterItem.setSectionName(cursor.getString(0));
-                    chapterItem.setSubtitle(cursor.getString(1));
+                    chapterItem.setAppName(cursor.getString(0));
+                    chapterItem.setInfoDetails(cursor.getString(1));
                     chapterItem.setVideoDir(cursor.getString(2));
                     chapterItem.setImageName(cursor.getString(3));
-                    chapterItem.setChapterNumber(cursor.getString(4));
+                    chapterItem.setDownloadLink(cursor.getString(4));
                     arrayList.add(chapterItem);
                 }
             }
@@ -144,21 +144,21 @@ public  class AtlasDatabaseHelper extends SQLiteOpenHelper {
         return arrayList;
     }
 
-    public ArrayList<ChapterItem> loadVideos(int cetegory_Id) {
+    public ArrayList<ChapterItem> loadVideos(int categoryId) {
         SQLiteDatabase db = this.getReadableDatabase();
         ArrayList<ChapterItem> arrayList = null;
         try {
 
             arrayList = new ArrayList<>();
-            String readQuery = "SELECT VideoHeader,VideoName,Thumbnail FROM Video Where CategoryId='"+cetegory_Id+"'";
+            String readQuery = "SELECT VideoHeader,VideoName,Thumbnail FROM Video Where CategoryId='"+categoryId+"'";
             Cursor cursor = db.rawQuery(readQuery,null);
             ChapterItem chapterItem = null;
             if(!cursor.isLast()) {
                 while (cursor.moveToNext()) {
                     chapterItem = new ChapterItem();
                     chapterItem.setTitle(cursor.getString(0));
-                    chapterItem.setNotes(cursor.getString(1));
-                    chapterItem.setVideoFileName(cursor.getString(2));
+                    chapterItem.setVideoName(cursor.getString(1));
+                    chapterItem.setThumbnail(cursor.getString(2));
 
                     arrayList.add(chapterItem);
                 }

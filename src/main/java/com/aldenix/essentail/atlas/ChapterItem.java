@@ -2,18 +2,18 @@ package com.aldenix.essentail.atlas;
 
 public class ChapterItem {
     int chapterId, listPosition, position, uniqueId;
-    String categoryDir, chapterNumber, subjectName, videoDir;
-    String imageName, videoFileName, transcript, notes, title;
-    String chapterName, sectionName, pageNumber, subtitle, sourceName;
+    String categoryTitle, downloadLink, subjectName, videoDir;
+    String imageName, thumbnail, transcript, videoName, title;
+    String categoryDir, appName, informationUrl, infoDetails;
 
-    public void setCategoryDir(String index){
-        this.categoryDir = index;
+    public void setCategoryTitle(String categoryTitle){
+        this.categoryTitle = categoryTitle;
     }
-    public void setVideoFileName(String videoFileName){
-        this.videoFileName = videoFileName;
+    public void setThumbnail(String thumbnail){
+        this.thumbnail = thumbnail;
     }
-    public void setChapterNumber(String chapterNumber){
-        this.chapterNumber = chapterNumber;
+    public void setDownloadLink(String downloadLink){
+        this.downloadLink = downloadLink;
     }
     public void setSubjectName(String subjectName){
         this.subjectName = subjectName;
@@ -27,50 +27,48 @@ public class ChapterItem {
     public void setVideoDir(String videoDir){
         this.videoDir = videoDir;
     }
-    public void setSubtitle(String subtitle){
-        this.subtitle = subtitle;
+    public void setInfoDetails(String infoDetails){
+        this.infoDetails = infoDetails;
     }
-    public void setPageNumber(String pageNumber){
-        this.pageNumber = pageNumber;
+    public void setInformationUrl(String informationUrl){
+        this.informationUrl = informationUrl;
     }
     public void setImageName(String imageName) {
         this.imageName = imageName;
     }
     public void setTitle(String title){this.title = title;}
-    public void setChapterName(String chapterName){
-        this.chapterName = chapterName;
+    public void setCategoryDir(String categoryDir){
+        this.categoryDir = categoryDir;
     }
-    public void setSectionName(String sectionName){
-        this.sectionName = sectionName;
+    public void setAppName(String appName){
+        this.appName = appName;
     }
     public void setTranscript(String transcript){
         this.transcript = transcript;
     }
-    public void setNotes(String notes){
-        this.notes = notes;
+    public void setVideoName(String videoName){
+        this.videoName = videoName;
     }
     public void setUniqueId(int uniqueId){
         this.uniqueId = uniqueId;
     }
 
-    public void setSourceName(String sourceName) { this.sourceName = sourceName; }
-
-    public String getSectionName(){
-        return sectionName;
+    public String getAppName(){
+        return appName;
     }
-    public String getChapterName(){return chapterName;}
-    public String getChapterNumber() { return  chapterNumber; }
+    public String getCategoryDir(){return categoryDir;}
+    public String getDownloadLink() { return  downloadLink; }
     public String getSubjectName() { return  subjectName; }
     public String getVideoDir() { return  videoDir; }
     public int getChapterId() { return chapterId; }
     public String getImageName() { return imageName; }
     public int getListPosition() { return listPosition; }
     public int getPosition() { return position; }
-    public String getVideoFileName() { return videoFileName; }
+    public String getThumbnail() { return thumbnail; }
     public String getTranscript() { return transcript; }
     public int getUniqueId() { return uniqueId; }
     public String getTitle(){ return title; }
-    public String getNotes(){ return notes; }
+    public String getVideoName(){ return videoName; }
 
 
 }

@@ -15,7 +15,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 public class ChapterVideoAdapter extends BaseAdapter{
-    String title, videoFileName, resourceDir;
+    String title, thumbnail, resourceDir;
     Context context;
     ArrayList chapters;
     ChapterItem currentChapter;
@@ -70,7 +70,7 @@ public class ChapterVideoAdapter extends BaseAdapter{
         title = currentChapter.getTitle();
 
         holder.titleView.setText(title);
-        videoFileName = currentChapter.getVideoFileName();
+        thumbnail = currentChapter.getThumbnail();
         SharedPreferences prefs = context.getSharedPreferences("appInfo", Context.MODE_PRIVATE);
         premiumChapter = prefs.getBoolean("isPremium"+this.position, false);
         prefs = context.getSharedPreferences("appInfo1",Context.MODE_PRIVATE);
@@ -94,7 +94,7 @@ public class ChapterVideoAdapter extends BaseAdapter{
 
         }
         Glide.with(context)
-                .load("file:///android_asset/EssentialAtlasResources/" + resourceDir +"/video/"+videoFileName)
+                .load("file:///android_asset/EssentialAtlasResources/" + resourceDir +"/video/"+thumbnail)
                 .into(holder.thumbnailView);
         return convertView;
     }

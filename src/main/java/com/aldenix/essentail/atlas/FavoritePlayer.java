@@ -70,7 +70,7 @@ public class FavoritePlayer extends AppCompatActivity implements SeekBar.OnSeekB
 
     ChapterItem currentItem;
 
-    String categoryDir, chapterName, encodedCategoryDir, encodedChapterName, chaptersPath, baseUrl, chapterKey, downloadUrl;
+    String categoryDir, chapterName, encodedCategoryDir, encodedChapterName, chaptersPath, baseUrl, thumbnail, downloadUrl;
 
     int position;
     int videoDuration;
@@ -230,10 +230,10 @@ public class FavoritePlayer extends AppCompatActivity implements SeekBar.OnSeekB
         chapterList = chapterLoader.loadVideo(position, listPosition + 1);
         currentItem = chapterList.get(0);
 
-        chapterName = currentItem.getNotes();
+        chapterName = currentItem.getVideoName();
         chapterId = currentItem.getUniqueId();
         videoNameView.setText(chapterName);
-        chapterKey = currentItem.getVideoFileName();
+        thumbnail = currentItem.getThumbnail();
 
         chapters = favoriteStore.getFavouritesByPosition(position);
 
@@ -484,7 +484,7 @@ public class FavoritePlayer extends AppCompatActivity implements SeekBar.OnSeekB
                         SharedPreferences.Editor editor = FavoritePlayer.this.getSharedPreferences("favorite", 0).edit();
                         editor.putInt("uniqueId" + chapterName, chapterId);
                         editor.commit();
-                        favoriteStore.insertFavourite(categoryDir, chapterName, position, listPosition, chapterId, chapterKey);
+                        favoriteStore.insertFavourite(categoryDir, chapterName, position, listPosition, chapterId, thumbnail);
 
                         favoriteButton.setImageResource(R.drawable.favoritefill);
 
@@ -501,7 +501,7 @@ public class FavoritePlayer extends AppCompatActivity implements SeekBar.OnSeekB
                         SharedPreferences.Editor editor = FavoritePlayer.this.getSharedPreferences("favorite", 0).edit();
                         editor.putInt("uniqueId" + chapterName, chapterId);
                         editor.commit();
-                        favoriteStore.insertFavourite(categoryDir, chapterName, position, listPosition, chapterId, chapterKey);
+                        favoriteStore.insertFavourite(categoryDir, chapterName, position, listPosition, chapterId, thumbnail);
 
                         favoriteButton.setImageResource(R.drawable.favoritefill);
 

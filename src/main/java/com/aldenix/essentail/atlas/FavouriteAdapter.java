@@ -13,7 +13,7 @@ import com.bumptech.glide.Glide;
 import java.util.ArrayList;
 
 public class FavouriteAdapter extends BaseAdapter{
-    String title, videoFileName, categoryDir;
+    String title, thumbnail, categoryDir;
     Context context;
     ArrayList chapters;
     ChapterItem currentChapter;
@@ -64,11 +64,11 @@ public class FavouriteAdapter extends BaseAdapter{
         title = currentChapter.getTitle();
 
         holder.titleView.setText(title);
-        videoFileName = currentChapter.getVideoFileName();
+        thumbnail = currentChapter.getThumbnail();
         holder.downloadIcon.setVisibility(View.INVISIBLE);
         encodedTitle = title.replaceAll(" ","%20");
         Glide.with(context)
-                .load("file:///android_asset/EssentialAtlasResources/" + categoryDir +"/video/"+videoFileName)
+                .load("file:///android_asset/EssentialAtlasResources/" + categoryDir +"/video/"+thumbnail)
                 .into(holder.thumbnailView);
         return convertView;
     }

@@ -26,14 +26,14 @@ public class FavouriteDatabase extends SQLiteOpenHelper {
         onCreate(db);
     }
 
-    public void insertFavourite(String name,String Title,int position,int listposition,int UniqueId,String thumbnail){
+    public void insertFavourite(String categoryDir,String title,int position,int listPosition,int uniqueId,String thumbnail){
         SQLiteDatabase sqw = this.getWritableDatabase();
         ContentValues cv = new ContentValues();
-        cv.put("ChapterName",name);
-        cv.put("Title",Title);
+        cv.put("ChapterName",categoryDir);
+        cv.put("Title",title);
         cv.put("position",position);
-        cv.put("listposition",listposition);
-        cv.put("UniqueId",UniqueId);
+        cv.put("listposition",listPosition);
+        cv.put("UniqueId",uniqueId);
         cv.put("thumbnail",thumbnail);
 
         sqw.insert("favourite",null,cv);
@@ -55,12 +55,12 @@ public class FavouriteDatabase extends SQLiteOpenHelper {
             {
                 while (cursor.moveToNext()){
                     ChapterItem chapterItem= new ChapterItem();
-                    chapterItem.setChapterName(cursor.getString(0));
+                    chapterItem.setCategoryDir(cursor.getString(0));
                     chapterItem.setTitle(cursor.getString(1));
                     chapterItem.setPosition(cursor.getInt(2));
                     chapterItem.setListPosition(cursor.getInt(3));
                     chapterItem.setUniqueId(cursor.getInt(4));
-                    chapterItem.setVideoFileName(cursor.getString(5));
+                    chapterItem.setThumbnail(cursor.getString(5));
                     chapterItems.add(chapterItem);
                 }
             }

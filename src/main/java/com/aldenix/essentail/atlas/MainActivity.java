@@ -28,7 +28,7 @@ public class MainActivity extends AppCompatActivity {
 
     String categoryDir,url,sku;
     ImageView buyAllView, introView;
-    AtlasDatabaseHelper chapters;
+    AtlasDatabaseHelper database;
     ChapterButtonAdapter chapterAdapter;
     ListView chapterList;
 
@@ -52,16 +52,16 @@ public class MainActivity extends AppCompatActivity {
         buyAllView = (ImageView) findViewById(R.id.ivBuyAll);
         introView = (ImageView) findViewById(R.id.ivIntroduction);
 
-        chapters = new AtlasDatabaseHelper(this);
-        categoryTitles = chapters.loadCategoryTitles();
+        database = new AtlasDatabaseHelper(this);
+        categoryTitles = database.loadCategoryTitles();
         chapterAdapter = new ChapterButtonAdapter(this, categoryTitles);
         chapterList.setAdapter(chapterAdapter);
-        apps = chapters.loadApps();
+        apps = database.loadApps();
 
         selectedChapter = apps.get(0);
         sku = selectedChapter.getVideoDir();
-        final String sectionName = selectedChapter.getSectionName();
-        url = selectedChapter.getChapterNumber();
+        final String appName = selectedChapter.getAppName();
+        url = selectedChapter.getDownloadLink();
         final String imageName = selectedChapter.getImageName();
 
         Log.d("FMI", "Creating IAB helper.");
@@ -111,12 +111,12 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 int categoryId = position + 1;
-                categoryChapters = chapters.loadCategory(categoryId);
+                categoryChapters = database.loadCategory(categoryId);
                 selectedChapter = categoryChapters.get(0);
-                categoryDir = selectedChapter.getChapterName();
+                categoryDir = selectedChapter.getCategoryDir();
                 Intent intent = new Intent(MainActivity.this, ContentActivity.class);
                 intent.putExtra("position", categoryId);
-                intent.putExtra("appName", sectionName);
+                intent.putExtra("appName", appName);
                 intent.putExtra("categoryDir", categoryDir);
                 intent.putExtra("url", url);
                 startActivity(intent);

@@ -54,7 +54,7 @@ public class MediaPlayerActivity extends AppCompatActivity
     int savedProgress;
     String baseUrl, videoUrl;
     String itemName, encodedCategoryDir, encodedItemName;
-    String itemText;
+    String thumbnail;
     int videoDuration;
     boolean pendingFlag = false;
     int favoriteIds[] = new int[116];
@@ -134,10 +134,10 @@ public class MediaPlayerActivity extends AppCompatActivity
 
         currentItems = chapterDatabase.loadVideo(position,listPosition+1);
         currentItem = currentItems.get(0);
-        itemName = currentItem.getNotes();
+        itemName = currentItem.getVideoName();
         itemId = currentItem.getUniqueId();
         videoNameView.setText(itemName);
-        itemText = currentItem.getVideoFileName();
+        thumbnail = currentItem.getThumbnail();
 
         SharedPreferences favoritesSharedPreferences = getSharedPreferences("favorite", MODE_PRIVATE);
         favoriteIds[listPosition] = favoritesSharedPreferences.getInt("uniqueId" + itemName, 0);
@@ -198,9 +198,9 @@ public class MediaPlayerActivity extends AppCompatActivity
 
                 currentItems = chapterDatabase.loadVideo(position, pos+1);
                 currentItem = currentItems.get(0);
-                itemName = currentItem.getNotes();
+                itemName = currentItem.getVideoName();
                 itemId = currentItem.getUniqueId();
-                itemText = currentItem.getVideoFileName();
+                thumbnail = currentItem.getThumbnail();
                 encodedItemName = itemName.replaceAll(" ","%20");
 
                 videoUrl = baseUrl + "/" + encodedCategoryDir + "/chapters/" + encodedItemName + ".mp4";
@@ -351,7 +351,7 @@ public class MediaPlayerActivity extends AppCompatActivity
                         favoritesPreferencesEditor = getSharedPreferences("favorite", MODE_PRIVATE).edit();
                         favoritesPreferencesEditor.putInt("uniqueId" + itemName, itemId);
                         favoritesPreferencesEditor.commit();
-                        favoriteStore.insertFavourite(categoryDir, itemName,position, listPosition, itemId, itemText);
+                        favoriteStore.insertFavourite(categoryDir, itemName,position, listPosition, itemId, thumbnail);
                         favoriteButton.setImageResource(R.drawable.favoritefill);
                     }
                 } else {
@@ -365,7 +365,7 @@ public class MediaPlayerActivity extends AppCompatActivity
                         favoritesPreferencesEditor = getSharedPreferences("favorite", MODE_PRIVATE).edit();
                         favoritesPreferencesEditor.putInt("uniqueId" + itemName, itemId);
                         favoritesPreferencesEditor.commit();
-                        favoriteStore.insertFavourite(categoryDir, itemName,position, listPosition, itemId, itemText);
+                        favoriteStore.insertFavourite(categoryDir, itemName,position, listPosition, itemId, thumbnail);
                         favoriteButton.setImageResource(R.drawable.favoritefill);
                     }
                 }

@@ -15,24 +15,24 @@ import java.io.File;
 import java.util.ArrayList;
 
 public class PositionVideoAdapter extends BaseAdapter {
-    String title, videoFileName, categoryDir;
+    String title, thumbnail, categoryDir;
     Context context;
     ArrayList chapters;
     ChapterItem currentChapter;
     int position, chapterId, selectedPosition;
     File localDir;
     boolean premiumApp=false, premiumChapter=false;
-    String listPosition;
+    String videoName;
 
     public PositionVideoAdapter(Context context,
-                                ArrayList chapters,String categoryDir, int position, int selectedPosition,File localDir, String listPosition){
+                                ArrayList chapters,String categoryDir, int position, int selectedPosition,File localDir, String videoName){
         this.context = context;
         this.chapters = chapters;
         this.categoryDir = categoryDir;
         this.position = position;
         this.selectedPosition = selectedPosition;
         this.localDir = localDir;
-        this.listPosition = listPosition;
+        this.videoName = videoName;
     }
 
     public int getCount(){
@@ -72,7 +72,7 @@ public class PositionVideoAdapter extends BaseAdapter {
         title = currentChapter.getTitle();
 
         holder.titleView.setText(title);
-        videoFileName = currentChapter.getVideoFileName();
+        thumbnail = currentChapter.getThumbnail();
         SharedPreferences prefs = context.getSharedPreferences("appInfo", Context.MODE_PRIVATE);
         premiumChapter = prefs.getBoolean("isPremium"+this.position, false);
         prefs = context.getSharedPreferences("appInfo1",Context.MODE_PRIVATE);
@@ -99,7 +99,7 @@ public class PositionVideoAdapter extends BaseAdapter {
 
         }
         Glide.with(context)
-                .load("file:///android_asset/EssentialAtlasResources/" + categoryDir +"/video/"+videoFileName)
+                .load("file:///android_asset/EssentialAtlasResources/" + categoryDir +"/video/"+thumbnail)
                 .into(holder.thumbnailView);
         return convertView;
     }

@@ -15,7 +15,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 public class SimpleVideoAdapter extends BaseAdapter {
-    String title, videoFileName, categoryDir;
+    String title, thumbnail, categoryDir;
     Context context;
     ArrayList chapters;
     ChapterItem currentChapter;
@@ -71,7 +71,7 @@ public class SimpleVideoAdapter extends BaseAdapter {
         title = currentChapter.getTitle();
 
         holder.titleView.setText(title);
-        videoFileName = currentChapter.getVideoFileName();
+        thumbnail = currentChapter.getThumbnail();
         SharedPreferences prefs = context.getSharedPreferences("appInfo", Context.MODE_PRIVATE);
         premiumChapter = prefs.getBoolean("isPremium"+this.position, false);
         prefs = context.getSharedPreferences("appInfo1",Context.MODE_PRIVATE);
@@ -98,7 +98,7 @@ public class SimpleVideoAdapter extends BaseAdapter {
 
         }
         Glide.with(context)
-                .load("file:///android_asset/EssentialAtlasResources/" + categoryDir +"/video/"+videoFileName)
+                .load("file:///android_asset/EssentialAtlasResources/" + categoryDir +"/video/"+thumbnail)
                 .into(holder.thumbnailView);
         return convertView;
     }

@@ -294,7 +294,7 @@ public class Tab1 extends Fragment implements CancelCallback {
             public void onItemClick(AdapterView<?> parent, View view, int position, long l) {
                 ArrayList<ChapterItem> video = database.loadVideo(Tab1.this.position, position + 1);
                 selectedChapter = (ChapterItem) video.get(0);
-                chapterName = (String) selectedChapter.getNotes();
+                chapterName = selectedChapter.getVideoName();
                 encodedCategory = categoryDir.replaceAll(" ", "%20");
                 encodedChapterName = chapterName.replaceAll(" ", "%20");
                 videoUrl = baseUrl + "/" + encodedCategory + "/chapters/" + encodedChapterName + ".mp4";

@@ -39,7 +39,7 @@ public class MainScreenTest extends AtlasTestSupport {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ListView list = main.findViewById(R.id.lvChapter);
         assertEquals(11, list.getAdapter().getCount());
-        assertEquals("Immune System", ((ChapterItem) list.getAdapter().getItem(2)).categoryDir);
+        assertEquals("Immune System", ((ChapterItem) list.getAdapter().getItem(2)).categoryTitle);
 
         shadowOf(list).performItemClick(2);
         Intent intent = shadowOf(main).getNextStartedActivity();

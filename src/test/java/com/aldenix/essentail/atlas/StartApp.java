@@ -38,7 +38,7 @@ public class StartApp extends AtlasTestSupport {
         ListView list = main.findViewById(R.id.lvChapter);
         System.out.println("Main screen: introduction button " + shown(main.introView) + ", buy-all button " + shown(main.buyAllView));
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            System.out.println("  category button " + (i + 1) + ": " + ((ChapterItem) list.getAdapter().getItem(i)).categoryDir);
+            System.out.println("  category button " + (i + 1) + ": " + ((ChapterItem) list.getAdapter().getItem(i)).categoryTitle);
         }
 
         View screen = main.getWindow().getDecorView();
