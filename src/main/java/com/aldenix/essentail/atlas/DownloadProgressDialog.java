@@ -12,9 +12,9 @@ public class DownloadProgressDialog extends Dialog implements View.OnClickListen
     private int cancelled = 0;
     CancelCallback cancelListener;
 
-    public DownloadProgressDialog(Context context, CancelCallback returnListener) {
+    public DownloadProgressDialog(Context context, CancelCallback cancelListener) {
         super(context);
-        this.cancelListener = returnListener;
+        this.cancelListener = cancelListener;
         initViews();
     }
 

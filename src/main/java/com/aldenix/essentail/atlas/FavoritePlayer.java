@@ -564,7 +564,7 @@ public class FavoritePlayer extends AppCompatActivity implements SeekBar.OnSeekB
                 connection.setRequestProperty("Accept-Encoding", "Identity");
                 connection.connect();
                 // getting file length
-                int lenghtOfFile = connection.getContentLength();
+                int lengthOfFile = connection.getContentLength();
 
                 // input stream to read file - with 8k buffer
                 InputStream input = new BufferedInputStream(url.openStream());
@@ -584,7 +584,7 @@ public class FavoritePlayer extends AppCompatActivity implements SeekBar.OnSeekB
                         if (downloadState == 0) {
                             total += count;
                             // publishing the progress....
-                            publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                            publishProgress("" + (int) ((total * 100) / lengthOfFile));
 
                             // writing data to file
                             output.write(data, 0, count);

@@ -27,7 +27,7 @@ public class FavouriteDatabase extends SQLiteOpenHelper {
     }
 
     public void insertFavourite(String categoryDir,String title,int position,int listPosition,int uniqueId,String thumbnail){
-        SQLiteDatabase sqw = this.getWritableDatabase();
+        SQLiteDatabase db = this.getWritableDatabase();
         ContentValues cv = new ContentValues();
         cv.put("ChapterName",categoryDir);
         cv.put("Title",title);
@@ -36,13 +36,13 @@ public class FavouriteDatabase extends SQLiteOpenHelper {
         cv.put("UniqueId",uniqueId);
         cv.put("thumbnail",thumbnail);
 
-        sqw.insert("favourite",null,cv);
+        db.insert("favourite",null,cv);
     }
 
     public void deleteFavourite(int uniqueId){
-        SQLiteDatabase sqw = this.getWritableDatabase();
+        SQLiteDatabase db = this.getWritableDatabase();
         String str = "DELETE FROM favourite WHERE UniqueId='"+uniqueId+"'";
-        sqw.execSQL(str);
+        db.execSQL(str);
     }
 
     public ArrayList<ChapterItem> getFavouritesByPosition(int pos){

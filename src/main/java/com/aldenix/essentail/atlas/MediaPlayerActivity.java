@@ -120,11 +120,11 @@ public class MediaPlayerActivity extends AppCompatActivity
         favoriteStore = new com.aldenix.essentail.atlas.FavouriteDatabase(this);
 
         Intent intent = getIntent();
-        Bundle gotBasket = intent.getExtras();
-        categoryDir = gotBasket.getString("categoryDir");
-        position = gotBasket.getInt("position");
-        listPosition = gotBasket.getInt("listpos");
-        baseUrl = gotBasket.getString("url");
+        Bundle extras = intent.getExtras();
+        categoryDir = extras.getString("categoryDir");
+        position = extras.getInt("position");
+        listPosition = extras.getInt("listpos");
+        baseUrl = extras.getString("url");
         chaptersFilesPath = getFilesDir().getAbsolutePath() + File.separator + categoryDir + File.separator + "chapters";
 
         chaptersDir = new File(chaptersFilesPath);
@@ -534,11 +534,11 @@ public class MediaPlayerActivity extends AppCompatActivity
             showDialog(0);
         }
         @Override
-        protected void onProgressUpdate(String... progress) {
-            int progress1 = Integer.parseInt(progress[0]);
-            progressDialog.updateProgress(progress1+"% Downloading...",progress1);
+        protected void onProgressUpdate(String... values) {
+            int progress = Integer.parseInt(values[0]);
+            progressDialog.updateProgress(progress+"% Downloading...",progress);
 
-            if(progress1 ==100){
+            if(progress ==100){
                 Toast.makeText(MediaPlayerActivity.this,"Download"+" "+"completed",Toast.LENGTH_SHORT).show();
             }
         }
@@ -553,7 +553,7 @@ public class MediaPlayerActivity extends AppCompatActivity
 
                 // this will be useful so that you can show a tipical 0-100%
                 // progress bar
-                int lenghtOfFile = connection.getContentLength();
+                int lengthOfFile = connection.getContentLength();
 
                 // download the file
                 InputStream input = new BufferedInputStream(url.openStream());
@@ -577,7 +577,7 @@ public class MediaPlayerActivity extends AppCompatActivity
                         if(downloadCancelled == 0){
                             total += count;
                             // publishing the progress....
-                            publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                            publishProgress("" + (int) ((total * 100) / lengthOfFile));
 
                             output.write(data, 0, count);
                         }

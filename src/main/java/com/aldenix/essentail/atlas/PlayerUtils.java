@@ -5,9 +5,9 @@ public class PlayerUtils {
     /**
      * Find percentage of a secs to a total secs.
      */
-    public int percent(long Millis_sec, long totalMillis_secs) {
-        long currentSeconds = (int) (Millis_sec / 1000);
-        long totalSeconds = (int) (totalMillis_secs / 1000);
+    public int percent(long millis, long totalMillis) {
+        long currentSeconds = millis / 1000;
+        long totalSeconds = totalMillis / 1000;
         double d = (double) currentSeconds / (double) totalSeconds;
         double per = d * 100;
         return Double.valueOf(per).intValue();
@@ -22,14 +22,12 @@ public class PlayerUtils {
     public String formatTime(long millis) {
         String output = "";
         long seconds = millis / 1000;
-        long second_g = seconds % 60;
-        long minute_g = (seconds / 60) % 60;
-        long hour_g = (int) (seconds / 3600);
+        long second = seconds % 60;
+        long minute = (seconds / 60) % 60;
+        long hour = seconds / 3600;
 
-        long minute = minute_g;
-        long second = second_g;
-        if (hour_g > 0) {
-            output += hour_g + ":";
+        if (hour > 0) {
+            output += hour + ":";
         }
         output += minute + ":";
 

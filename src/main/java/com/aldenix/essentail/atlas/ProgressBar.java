@@ -26,10 +26,10 @@ public class ProgressBar extends View {
     // Constructor used when the ProgressBar is added through the xml
     public ProgressBar(Context context, AttributeSet attr) {
         super(context, attr);
-        Initialize(context);
+        initialize(context);
     }
 
-    private void Initialize(Context context) {
+    private void initialize(Context context) {
         size = isInEditMode() ? 200 : (int)(DisplayUtils.getScreenSize(context) * 0.1 );
         strokeWidth = (float) (size * 0.10);
 

@@ -18,12 +18,11 @@ public class Tab2 extends Fragment{
     String categoryDir;
     String lastCategory;
 
-    private void saveNote(String prefValue, String categoryId)
+    private void saveNote(String note, String categoryDir)
     {
-        prefs.getString(prefValue, null);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString("tag" + this.position, prefValue);
-        editor.putString("categoryDir" + this.position, categoryId);
+        editor.putString("tag" + this.position, note);
+        editor.putString("categoryDir" + this.position, categoryDir);
         editor.commit();
     }
 
@@ -47,7 +46,7 @@ public class Tab2 extends Fragment{
                 // Write the user note in the preferences
                 saveNote(noteField.getText().toString(),categoryDir);
                 //Hide keyboard after note is written
-                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(android.content.Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(noteField.getWindowToken(), 0);
             }
     }
