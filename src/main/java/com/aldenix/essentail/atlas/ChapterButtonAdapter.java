@@ -43,14 +43,14 @@ public class ChapterButtonAdapter extends BaseAdapter {
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                     .inflate(R.layout.list_chapter, null);
             holder = new ChapterButtonHolder();
-            holder.iconView = (ImageView)convertView.findViewById(R.id.tvChapterName);
+            holder.iconView = convertView.findViewById(R.id.tvChapterName);
             convertView.setTag(holder);
 
         }else{
             holder = (ChapterButtonHolder)convertView.getTag();
         }
 
-        currentChapter = (ChapterItem)chapters.get(position);
+        currentChapter = chapters.get(position);
         holder.iconView.setImageResource(buttonIcons[position]);
 
         return convertView;

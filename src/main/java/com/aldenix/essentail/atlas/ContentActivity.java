@@ -41,15 +41,15 @@ public class ContentActivity extends AppCompatActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        infoView = (ImageView)toolbar.findViewById(R.id.ivInfo);
-        helpView = (ImageView)toolbar.findViewById(R.id.ivHelp);
-        videosButton = (Button)findViewById(R.id.btnVideos);
-        notesButton = (Button)findViewById(R.id.btnNotes);
-        favoritesButton = (Button)findViewById(R.id.btnFavorites);
-        subHeadView = (TextView)findViewById(R.id.tvSubHead);
+        infoView = toolbar.findViewById(R.id.ivInfo);
+        helpView = toolbar.findViewById(R.id.ivHelp);
+        videosButton = findViewById(R.id.btnVideos);
+        notesButton = findViewById(R.id.btnNotes);
+        favoritesButton = findViewById(R.id.btnFavorites);
+        subHeadView = findViewById(R.id.tvSubHead);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();

@@ -23,8 +23,8 @@ public class DownloadProgressDialog extends Dialog implements View.OnClickListen
         setContentView(R.layout.progress);
         setCancelable(false);
         setCanceledOnTouchOutside(false);
-        messageView = (TextView) findViewById(R.id.tv_download_dialog);
-        progressBarView = (ProgressBar) findViewById(R.id.progress_bar_download_dialog);
+        messageView = findViewById(R.id.tv_download_dialog);
+        progressBarView = findViewById(R.id.progress_bar_download_dialog);
         // Tapping the progress bar cancels the download
         progressBarView.setOnClickListener(this);
 

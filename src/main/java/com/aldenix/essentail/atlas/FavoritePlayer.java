@@ -154,7 +154,7 @@ public class FavoritePlayer extends AppCompatActivity implements SeekBar.OnSeekB
     public void cancel() {
 
         downloadState = 1;
-        new FavoritePlayer.DownloadTask().cancel(true);
+        new DownloadTask().cancel(true);
         progressDialog.dismiss();
         File file = new File(chaptersDir + "/videos" + position + itemIndex + ".mp4");
 
@@ -348,7 +348,7 @@ public class FavoritePlayer extends AppCompatActivity implements SeekBar.OnSeekB
 
                     } else {
                         downloadState = 0;
-                        new FavoritePlayer.DownloadTask().execute(downloadUrl);
+                        new DownloadTask().execute(downloadUrl);
                     }
 
 
@@ -370,7 +370,7 @@ public class FavoritePlayer extends AppCompatActivity implements SeekBar.OnSeekB
 
                     } else {
                         downloadState = 0;
-                        new FavoritePlayer.DownloadTask().execute(downloadUrl);
+                        new DownloadTask().execute(downloadUrl);
                     }
                 }
 

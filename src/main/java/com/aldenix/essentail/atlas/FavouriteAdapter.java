@@ -50,9 +50,9 @@ public class FavouriteAdapter extends BaseAdapter{
                     .inflate(R.layout.chapter_content, null);
             holder = new FavouriteHolder();
             holder.titleView
-                    = (TextView)convertView.findViewById(R.id.tvGridViewTitle);
-            holder.thumbnailView = (ImageView)convertView.findViewById(R.id.ivGridImage);
-            holder.downloadIcon = (ImageView) convertView.findViewById(R.id.ivDownload);
+                    = convertView.findViewById(R.id.tvGridViewTitle);
+            holder.thumbnailView = convertView.findViewById(R.id.ivGridImage);
+            holder.downloadIcon = convertView.findViewById(R.id.ivDownload);
             convertView.setTag(holder);
         }
         else{

@@ -49,15 +49,15 @@ public class InfoActivity extends AppCompatActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        webView = (WebView) findViewById(R.id.wvInfo);
-        feedbackButton = (Button) findViewById(R.id.btnFeedback);
-        facebookView = (ImageView) findViewById(R.id.ivFb);
-        twitterView = (ImageView) findViewById(R.id.ivTwiter);
-        youtubeView = (ImageView) findViewById(R.id.ivWeb);
-        linkedinView = (ImageView) findViewById(R.id.ivLinkedin);
+        webView = findViewById(R.id.wvInfo);
+        feedbackButton = findViewById(R.id.btnFeedback);
+        facebookView = findViewById(R.id.ivFb);
+        twitterView = findViewById(R.id.ivTwiter);
+        youtubeView = findViewById(R.id.ivWeb);
+        linkedinView = findViewById(R.id.ivLinkedin);
 
         position = getIntent().getExtras().getInt("position");
 

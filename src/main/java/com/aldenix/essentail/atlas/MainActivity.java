@@ -47,10 +47,10 @@ public class MainActivity extends AppCompatActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
-        chapterList = (ListView) findViewById(R.id.lvChapter);
+        chapterList = findViewById(R.id.lvChapter);
 
-        buyAllView = (ImageView) findViewById(R.id.ivBuyAll);
-        introView = (ImageView) findViewById(R.id.ivIntroduction);
+        buyAllView = findViewById(R.id.ivBuyAll);
+        introView = findViewById(R.id.ivIntroduction);
 
         database = new AtlasDatabaseHelper(this);
         categoryTitles = database.loadCategoryTitles();

@@ -47,7 +47,7 @@ public class MediaPlayerActivity extends AppCompatActivity
             "android.permission.READ_EXTERNAL_STORAGE",
             "android.permission.WRITE_EXTERNAL_STORAGE"
     };
-    private com.aldenix.essentail.atlas.PlayerUtils playbackHelper;
+    private PlayerUtils playbackHelper;
     private Handler handler = new Handler();
     AtlasDatabaseHelper chapterDatabase;
     int position,listPosition,itemId;
@@ -61,22 +61,22 @@ public class MediaPlayerActivity extends AppCompatActivity
     TwoWayView chapterList;
     File chaptersDir;
     RelativeLayout videoLayout;
-    com.aldenix.essentail.atlas.FavouriteDatabase favoriteStore;
+    FavouriteDatabase favoriteStore;
     boolean isPlaying;
     private static File cacheFile;
     String screenshotPath = Environment.getExternalStorageDirectory() + File.separator + "Pictures/screenshot.png";
     ImageView helpButton, infoButton, transcriptButton, favoriteButton, zoomButton, playPauseButton;
-    com.aldenix.essentail.atlas.ChapterItem currentItem;
+    ChapterItem currentItem;
     PositionVideoAdapter chapterAdapter;
-    ArrayList<com.aldenix.essentail.atlas.ChapterItem> chapterItems = new ArrayList<>();
-    ArrayList<com.aldenix.essentail.atlas.ChapterItem> currentItems = new ArrayList<com.aldenix.essentail.atlas.ChapterItem>();
+    ArrayList<ChapterItem> chapterItems = new ArrayList<>();
+    ArrayList<ChapterItem> currentItems = new ArrayList<ChapterItem>();
 
     boolean isPremiumGlobal = false;
     boolean isPremiumItem = false;
 
     LinearLayout controlsLayout;
     RelativeLayout headingLayout,contentLayout;
-    com.aldenix.essentail.atlas.DownloadProgressDialog progressDialog;
+    DownloadProgressDialog progressDialog;
 
     VideoView videoView;
     SeekBar seekBar;
@@ -92,32 +92,32 @@ public class MediaPlayerActivity extends AppCompatActivity
 
         setContentView(R.layout.activity_player);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
         setSupportActionBar(toolbar);
 
-        infoButton = (ImageView) toolbar.findViewById(R.id.ivInfo);
-        helpButton = (ImageView) toolbar.findViewById(R.id.ivHelp);
+        infoButton = toolbar.findViewById(R.id.ivInfo);
+        helpButton = toolbar.findViewById(R.id.ivHelp);
 
-        chapterList = (TwoWayView) findViewById(R.id.twvItems);
-        videoView = (VideoView) findViewById(R.id.videoView);
-        seekBar = (SeekBar) findViewById(R.id.seekbar);
+        chapterList = findViewById(R.id.twvItems);
+        videoView = findViewById(R.id.videoView);
+        seekBar = findViewById(R.id.seekbar);
         seekBar.setOnSeekBarChangeListener(this);
-        playPauseButton = (ImageView) findViewById(R.id.btnPauseResume);
-        videoLayout = (RelativeLayout) findViewById(R.id.relate);
-        controlsLayout = (LinearLayout) findViewById(R.id.linear);
-        zoomButton = (ImageView) findViewById(R.id.btnZoom);
-        currentTimeView = (TextView) findViewById(R.id.current);
-        favoriteButton = (ImageView) findViewById(R.id.ivFavorite);
-        transcriptButton = (ImageView) findViewById(R.id.ivTranscript);
-        videoNameView = (TextView) findViewById(R.id.videoName);
-        headingLayout = (RelativeLayout) findViewById(R.id.videoHeading);
-        contentLayout = (RelativeLayout) findViewById(R.id.relativeLayout);
+        playPauseButton = findViewById(R.id.btnPauseResume);
+        videoLayout = findViewById(R.id.relate);
+        controlsLayout = findViewById(R.id.linear);
+        zoomButton = findViewById(R.id.btnZoom);
+        currentTimeView = findViewById(R.id.current);
+        favoriteButton = findViewById(R.id.ivFavorite);
+        transcriptButton = findViewById(R.id.ivTranscript);
+        videoNameView = findViewById(R.id.videoName);
+        headingLayout = findViewById(R.id.videoHeading);
+        contentLayout = findViewById(R.id.relativeLayout);
         controlsLayout.setVisibility(View.INVISIBLE);
 
-        playbackHelper = new com.aldenix.essentail.atlas.PlayerUtils();
+        playbackHelper = new PlayerUtils();
         chapterDatabase = new AtlasDatabaseHelper(MediaPlayerActivity.this);
-        favoriteStore = new com.aldenix.essentail.atlas.FavouriteDatabase(this);
+        favoriteStore = new FavouriteDatabase(this);
 
         Intent intent = getIntent();
         Bundle extras = intent.getExtras();
@@ -231,12 +231,12 @@ public class MediaPlayerActivity extends AppCompatActivity
                     }
                     else{
                         if (!isNetworkAvailable()) {
-                            android.widget.Toast.makeText(MediaPlayerActivity.this, "No internet connection available", Toast.LENGTH_LONG).show();
+                            Toast.makeText(MediaPlayerActivity.this, "No internet connection available", Toast.LENGTH_LONG).show();
                             return;
                         }
 
                         downloadCancelled = 0;
-                        new MediaPlayerActivity.DownloadVideoTask().execute(videoUrl);
+                        new DownloadVideoTask().execute(videoUrl);
                     }
                 }
                 else{
@@ -254,12 +254,12 @@ public class MediaPlayerActivity extends AppCompatActivity
                     }
                     else{
                         if (!isNetworkAvailable()) {
-                            android.widget.Toast.makeText(MediaPlayerActivity.this, "No internet connection available", Toast.LENGTH_LONG).show();
+                            Toast.makeText(MediaPlayerActivity.this, "No internet connection available", Toast.LENGTH_LONG).show();
                             return;
                         }
 
                         downloadCancelled = 0;
-                        new MediaPlayerActivity.DownloadVideoTask().execute(videoUrl);
+                        new DownloadVideoTask().execute(videoUrl);
                     }
 
                 }
@@ -440,7 +440,7 @@ public class MediaPlayerActivity extends AppCompatActivity
             vidFile.delete();
         }
 
-        android.widget.Toast.makeText(getBaseContext(), "Download Cancelled", android.widget.Toast.LENGTH_SHORT).show();
+        Toast.makeText(getBaseContext(), "Download Cancelled", Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -468,7 +468,7 @@ public class MediaPlayerActivity extends AppCompatActivity
     protected Dialog onCreateDialog(int id) {
         switch (id) {
             case 0: //Progress dialog for download progress
-                progressDialog = new com.aldenix.essentail.atlas.DownloadProgressDialog(MediaPlayerActivity.this, MediaPlayerActivity.this);
+                progressDialog = new DownloadProgressDialog(MediaPlayerActivity.this, MediaPlayerActivity.this);
                 progressDialog.show();
                 return progressDialog;
             default:
@@ -619,8 +619,8 @@ public class MediaPlayerActivity extends AppCompatActivity
                 playVideo(videoUri);
             }
             else
-                android.widget.Toast.makeText(MediaPlayerActivity.this, "something went wrong...",
-                        android.widget.Toast.LENGTH_SHORT).show();
+                Toast.makeText(MediaPlayerActivity.this, "something went wrong...",
+                        Toast.LENGTH_SHORT).show();
             chapterItems = chapterDatabase.loadVideos(position);
             chapterAdapter = new PositionVideoAdapter(MediaPlayerActivity.this, chapterItems,categoryDir,position,listPosition,chaptersDir,itemName);
 

@@ -59,9 +59,9 @@ public class PositionVideoAdapter extends BaseAdapter {
                     .inflate(R.layout.simplelist, null);
             holder = new PositionVideoHolder();
             holder.titleView
-                    = (TextView)convertView.findViewById(R.id.tvGridViewTitle);
-            holder.thumbnailView = (ImageView)convertView.findViewById(R.id.ivGridImage);
-            holder.downloadIcon = (ImageView) convertView.findViewById(R.id.ivDownload);
+                    = convertView.findViewById(R.id.tvGridViewTitle);
+            holder.thumbnailView = convertView.findViewById(R.id.ivGridImage);
+            holder.downloadIcon = convertView.findViewById(R.id.ivDownload);
             convertView.setTag(holder);
         }
         else{

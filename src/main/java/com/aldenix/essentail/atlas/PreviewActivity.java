@@ -29,7 +29,7 @@ public class PreviewActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_preview);
 
-        videoView = (VideoView)findViewById(R.id.vvPreview);
+        videoView = findViewById(R.id.vvPreview);
         playVideo(R.raw.introduction);
         videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override

@@ -57,9 +57,9 @@ public class SimpleVideoAdapter extends BaseAdapter {
                     .inflate(R.layout.simplelist, null);
             holder = new SimpleVideoHolder();
             holder.titleView
-                    = (TextView)convertView.findViewById(R.id.tvGridViewTitle);
-            holder.thumbnailView = (ImageView)convertView.findViewById(R.id.ivGridImage);
-            holder.downloadIcon = (ImageView) convertView.findViewById(R.id.ivDownload);
+                    = convertView.findViewById(R.id.tvGridViewTitle);
+            holder.thumbnailView = convertView.findViewById(R.id.ivGridImage);
+            holder.downloadIcon = convertView.findViewById(R.id.ivDownload);
             convertView.setTag(holder);
         }
         else{

@@ -56,7 +56,7 @@ public class SplashScreenActivity extends Activity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.splash);
+        RelativeLayout relativeLayout = findViewById(R.id.splash);
         File file = getDatabasePath("EssentialAtlas.dll").getParentFile();
 
         if (!file.exists())

@@ -52,7 +52,7 @@ public class Tab1 extends Fragment implements CancelCallback {
 
     boolean mIsPremium = false;
     boolean isPremium = false;
-    com.aldenix.essentail.atlas.DownloadProgressDialog progressDialog;
+    DownloadProgressDialog progressDialog;
 
     @Override
     public void onResume()
@@ -62,7 +62,7 @@ public class Tab1 extends Fragment implements CancelCallback {
     }
 
     private boolean isNetworkAvailable() {
-        ConnectivityManager connectivityManager = (ConnectivityManager)getActivity().getSystemService(getActivity().CONNECTIVITY_SERVICE);
+        ConnectivityManager connectivityManager = (ConnectivityManager)getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         int hasMobileConnection = 0;
         int hasWifiConnection = 0;
 
@@ -231,7 +231,7 @@ public class Tab1 extends Fragment implements CancelCallback {
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.tab1, viewGroup, false);
-        chapterGrid = (GridView) view.findViewById(R.id.gvChapter);
+        chapterGrid = view.findViewById(R.id.gvChapter);
 
         Bundle bundle = getActivity().getIntent().getExtras();
         categoryDir = bundle.getString("categoryDir");
@@ -293,7 +293,7 @@ public class Tab1 extends Fragment implements CancelCallback {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long l) {
                 ArrayList<ChapterItem> video = database.loadVideo(Tab1.this.position, position + 1);
-                selectedChapter = (ChapterItem) video.get(0);
+                selectedChapter = video.get(0);
                 chapterName = selectedChapter.getVideoName();
                 encodedCategory = categoryDir.replaceAll(" ", "%20");
                 encodedChapterName = chapterName.replaceAll(" ", "%20");

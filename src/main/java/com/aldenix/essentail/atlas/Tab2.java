@@ -58,7 +58,7 @@ public class Tab2 extends Fragment{
         categoryDir = bundle.getString("categoryDir");
 
         // Instantiate the noteField
-        noteField = (EditText)view.findViewById(R.id.etNotes);
+        noteField = view.findViewById(R.id.etNotes);
         // Get the application preferences
 
         prefs = getActivity().getSharedPreferences("notes",Context.MODE_PRIVATE);

@@ -33,7 +33,7 @@ public class Tab3 extends Fragment {
     public View onCreateView(LayoutInflater inflater,ViewGroup viewGroup, Bundle savedInstanceState) {
         View view =  inflater.inflate(R.layout.tab3, viewGroup, false);
 
-        favoritesGrid = (GridView)view.findViewById(R.id.gvFavorites);
+        favoritesGrid = view.findViewById(R.id.gvFavorites);
         favoritesDatabase = new FavouriteDatabase(getActivity());
 
         Bundle bundle = getActivity().getIntent().getExtras();

@@ -22,7 +22,7 @@ public class Tab4 extends Fragment {
     public View onCreateView(LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.tab4, container, false);
-        transcriptView = (TextView) v.findViewById(R.id.tvTranscript);
+        transcriptView = v.findViewById(R.id.tvTranscript);
         database = new AtlasDatabaseHelper(getActivity());
         currentChapter = new ChapterItem();
         Bundle bundle = getActivity().getIntent().getExtras();

@@ -21,8 +21,8 @@ public class Transcript extends AppCompatActivity {
         if (getResources().getBoolean(R.bool.portrait_only)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
-        transcriptButton = (Button) findViewById(R.id.btnTranscript);
-        notesButton = (Button) findViewById(R.id.btnNotes1);
+        transcriptButton = findViewById(R.id.btnTranscript);
+        notesButton = findViewById(R.id.btnNotes1);
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         transcriptFragment = manager.findFragmentById(R.id.fragmentTranscript);
