@@ -247,7 +247,7 @@ public class FavoritePlayer extends AppCompatActivity implements SeekBar.OnSeekB
 
         loadPremiumState();
 
-        SharedPreferences sharedPreferences = this.getSharedPreferences("favorite", 0);
+        SharedPreferences sharedPreferences = this.getSharedPreferences("favorite", MODE_PRIVATE);
         favoriteIds[listPosition] = sharedPreferences.getInt("uniqueId" + chapterName, 0);
         if (chapterId == favoriteIds[listPosition])
             favoriteButton.setImageResource(R.drawable.favoritefill);
@@ -318,7 +318,7 @@ public class FavoritePlayer extends AppCompatActivity implements SeekBar.OnSeekB
                 encodedChapterName = chapterName.replaceAll(" ", "%20");
                 downloadUrl = baseUrl + "/" + encodedCategoryDir + "/chapters/" + encodedChapterName + ".mp4";
                 videoNameView.setText(chapterName);
-                SharedPreferences sharedPreferences = FavoritePlayer.this.getSharedPreferences("favorite", 0);
+                SharedPreferences sharedPreferences = FavoritePlayer.this.getSharedPreferences("favorite", MODE_PRIVATE);
                 favoriteIds[FavoritePlayer.this.listPosition] = sharedPreferences.getInt("uniqueId" + chapterName, 0);
                 if (chapterId == favoriteIds[FavoritePlayer.this.listPosition])
                     favoriteButton.setImageResource(R.drawable.favoritefill);
@@ -435,7 +435,7 @@ public class FavoritePlayer extends AppCompatActivity implements SeekBar.OnSeekB
                         itemList.setVisibility(View.GONE);
                         videoHeading.setVisibility(View.GONE);
                         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(videoContainer.getLayoutParams());
-                        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                         videoContainer.setLayoutParams(params);
                         zoomButton.setImageResource(R.drawable.smallscreen);
 
@@ -455,7 +455,7 @@ public class FavoritePlayer extends AppCompatActivity implements SeekBar.OnSeekB
                         itemList.setVisibility(View.GONE);
                         videoHeading.setVisibility(View.GONE);
                         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(videoContainer.getLayoutParams());
-                        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                         videoContainer.setLayoutParams(params);
                         zoomButton.setImageResource(R.drawable.smallscreen);
 
@@ -481,7 +481,7 @@ public class FavoritePlayer extends AppCompatActivity implements SeekBar.OnSeekB
                 int sdk = Build.VERSION.SDK_INT;
                 if (sdk >= Build.VERSION_CODES.LOLLIPOP) {
                     if (favoriteButton.getDrawable().getConstantState() == getResources().getDrawable(R.drawable.favorite, getTheme()).getConstantState()) {
-                        SharedPreferences.Editor editor = FavoritePlayer.this.getSharedPreferences("favorite", 0).edit();
+                        SharedPreferences.Editor editor = FavoritePlayer.this.getSharedPreferences("favorite", MODE_PRIVATE).edit();
                         editor.putInt("uniqueId" + chapterName, chapterId);
                         editor.commit();
                         favoriteStore.insertFavourite(categoryDir, chapterName, position, listPosition, chapterId, thumbnail);
@@ -489,7 +489,7 @@ public class FavoritePlayer extends AppCompatActivity implements SeekBar.OnSeekB
                         favoriteButton.setImageResource(R.drawable.favoritefill);
 
                     } else {
-                        SharedPreferences.Editor editor = FavoritePlayer.this.getSharedPreferences("favorite", 0).edit();
+                        SharedPreferences.Editor editor = FavoritePlayer.this.getSharedPreferences("favorite", MODE_PRIVATE).edit();
                         editor.putInt("uniqueId" + chapterName, 0);
                         editor.commit();
                         favoriteButton.setImageResource(R.drawable.favorite);
@@ -498,7 +498,7 @@ public class FavoritePlayer extends AppCompatActivity implements SeekBar.OnSeekB
                 } else {
 
                     if (favoriteButton.getDrawable().getConstantState() == getResources().getDrawable(R.drawable.favorite).getConstantState()) {
-                        SharedPreferences.Editor editor = FavoritePlayer.this.getSharedPreferences("favorite", 0).edit();
+                        SharedPreferences.Editor editor = FavoritePlayer.this.getSharedPreferences("favorite", MODE_PRIVATE).edit();
                         editor.putInt("uniqueId" + chapterName, chapterId);
                         editor.commit();
                         favoriteStore.insertFavourite(categoryDir, chapterName, position, listPosition, chapterId, thumbnail);
@@ -506,7 +506,7 @@ public class FavoritePlayer extends AppCompatActivity implements SeekBar.OnSeekB
                         favoriteButton.setImageResource(R.drawable.favoritefill);
 
                     } else {
-                        SharedPreferences.Editor editor = FavoritePlayer.this.getSharedPreferences("favorite", 0).edit();
+                        SharedPreferences.Editor editor = FavoritePlayer.this.getSharedPreferences("favorite", MODE_PRIVATE).edit();
                         editor.putInt("uniqueId" + chapterName, 0);
                         editor.commit();
                         favoriteButton.setImageResource(R.drawable.favorite);
@@ -689,9 +689,8 @@ public class FavoritePlayer extends AppCompatActivity implements SeekBar.OnSeekB
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         handler.removeCallbacks(progressUpdater);
-        int total = videoDuration;
-        int duration = playbackHelper.computeAmount(seekBar.getProgress(), total);
-        videoView.seekTo(duration);
+        int newPosition = playbackHelper.computeAmount(seekBar.getProgress(), videoDuration);
+        videoView.seekTo(newPosition);
         scheduleProgressUpdate();
     }
 

@@ -17,7 +17,7 @@ import androidx.appcompat.widget.Toolbar;
 
 public class InfoActivity extends AppCompatActivity {
 
-    private static StringBuilder versionText;
+    private static String versionText;
 
     WebView webView;
     Button feedbackButton;
@@ -66,7 +66,7 @@ public class InfoActivity extends AppCompatActivity {
 
         try {
             PackageInfo info = getPackageManager().getPackageInfo(getPackageName(), 0);
-            versionText = new StringBuilder(info.versionName);
+            versionText = info.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -108,24 +108,24 @@ public class InfoActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                StringBuilder android_brand = new StringBuilder(Build.BRAND);
-                StringBuilder android_manufacturer = new StringBuilder(Build.MANUFACTURER);
-                StringBuilder android_model = new StringBuilder(Build.MODEL);
-                StringBuilder android_version = new StringBuilder("" + Build.VERSION.RELEASE);
-                StringBuilder android_device = new StringBuilder("");
+                String android_brand = Build.BRAND;
+                String android_manufacturer = Build.MANUFACTURER;
+                String android_model = Build.MODEL;
+                String android_version = Build.VERSION.RELEASE;
+                String android_device;
 
 
-                if (android_brand.toString().equals(android_manufacturer.toString())) {
-                    android_device = new StringBuilder(android_brand.toString() + " " + android_model.toString());
+                if (android_brand.equals(android_manufacturer)) {
+                    android_device = android_brand + " " + android_model;
                 } else {
-                    android_device = new StringBuilder(android_brand.toString() + " " + android_manufacturer.toString() + " " + android_model.toString());
+                    android_device = android_brand + " " + android_manufacturer + " " + android_model;
                 }
 
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("plain/text");
                 intent.putExtra(Intent.EXTRA_EMAIL, new String[]{getString(R.string.text_feedback_mail_id)});
                 intent.putExtra(Intent.EXTRA_SUBJECT, "Feedback : " + getString(R.string.app_name) + " (Google Play)");
-                intent.putExtra(Intent.EXTRA_TEXT, "App Version : " + versionText.toString() + "\nDevice : " + android_device.toString() + "\nAndroid : " + android_version.toString() + "\n<Insert feedback below>\n\n");
+                intent.putExtra(Intent.EXTRA_TEXT, "App Version : " + versionText + "\nDevice : " + android_device + "\nAndroid : " + android_version + "\n<Insert feedback below>\n\n");
 
                 startActivity(Intent.createChooser(intent, "Feedback"));
             }

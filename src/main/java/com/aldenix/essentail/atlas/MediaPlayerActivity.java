@@ -269,17 +269,12 @@ public class MediaPlayerActivity extends AppCompatActivity
         videoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                boolean flg;
                 if (controlsLayout.getVisibility()==View.INVISIBLE)
                 {
-                    flg = true;
-                    final boolean finalFlg = flg;
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if(finalFlg){
-                                controlsLayout.setVisibility(View.VISIBLE);
-                            }
+                            controlsLayout.setVisibility(View.VISIBLE);
                         }
                     },100);
                 }
@@ -309,7 +304,7 @@ public class MediaPlayerActivity extends AppCompatActivity
         zoomButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     if (zoomButton.getDrawable().getConstantState() == getResources().getDrawable(R.drawable.fullscreen, getTheme()).getConstantState()) {
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                         chapterList.setVisibility(View.GONE);
@@ -493,10 +488,9 @@ public class MediaPlayerActivity extends AppCompatActivity
         handler.removeCallbacks(progressUpdater);
 
         // perform seek
-        int currentPosition = videoDuration;
         int progress = seekBar.getProgress();
 
-        int newPosition = playbackHelper.computeAmount(progress, currentPosition);
+        int newPosition = playbackHelper.computeAmount(progress, videoDuration);
 
         videoView.seekTo(newPosition);
         startProgressUpdates();

@@ -2,6 +2,7 @@ package com.aldenix.essentail.atlas;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -46,7 +47,7 @@ public class ProgressBar extends View {
         progressPaint.setStyle(Paint.Style.STROKE);
 
         progressPaint.setStrokeCap(Paint.Cap.ROUND);
-        progressPaint.setColor(0xffffffff);
+        progressPaint.setColor(Color.WHITE);
 
         bounds = new RectF(
                 strokeWidth,

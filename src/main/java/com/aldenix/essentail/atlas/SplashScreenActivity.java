@@ -25,22 +25,22 @@ public class SplashScreenActivity extends Activity {
 
     private boolean hasNetworkConnection() {
         ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
-        int hasMobileConnection = 0;
-        int hasWifiConnection = 0;
+        boolean hasMobileConnection = false;
+        boolean hasWifiConnection = false;
 
         for (NetworkInfo networkInfo : connectivityManager.getAllNetworkInfo()) {
             if (networkInfo.getTypeName().equalsIgnoreCase("WIFI")) {
                 if (networkInfo.isConnected())
-                    hasWifiConnection = 1;
+                    hasWifiConnection = true;
             }
 
             if (networkInfo.getTypeName().equalsIgnoreCase("MOBILE")) {
                 if (networkInfo.isConnected())
-                    hasMobileConnection = 1;
+                    hasMobileConnection = true;
             }
         }
 
-        if (hasWifiConnection != 0 || hasMobileConnection != 0)
+        if (hasWifiConnection || hasMobileConnection)
             return true;
         else
             return false;
@@ -71,9 +71,9 @@ public class SplashScreenActivity extends Activity {
             finish();
         } else {
             if (!hasNetworkConnection()) {
-                Toast.makeText(this, "Internet connection not available", 1).show();
+                Toast.makeText(this, "Internet connection not available", Toast.LENGTH_LONG).show();
             } else
-                new DownloadTask().execute(new String[]{this.downloadUrl});
+                new DownloadTask().execute(this.downloadUrl);
         }
     }
 
@@ -97,7 +97,7 @@ public class SplashScreenActivity extends Activity {
 
                 while ((count = inputStream.read(buffer)) != -1) {
                     total += count;
-                    publishProgress(new String[]{"" + (int) ((total * 100) / filesize)});
+                    publishProgress("" + (int) ((total * 100) / filesize));
                     outputStream.write(buffer, 0, count);
                 }
 

@@ -63,24 +63,24 @@ public class Tab1 extends Fragment implements CancelCallback {
 
     private boolean isNetworkAvailable() {
         ConnectivityManager connectivityManager = (ConnectivityManager)getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-        int hasMobileConnection = 0;
-        int hasWifiConnection = 0;
+        boolean hasMobileConnection = false;
+        boolean hasWifiConnection = false;
 
         for (NetworkInfo networkInfo : connectivityManager.getAllNetworkInfo())
         {
             if (networkInfo.getTypeName().equalsIgnoreCase("WIFI"))
             {
                 if (networkInfo.isConnected())
-                    hasWifiConnection = 1;
+                    hasWifiConnection = true;
             }
 
             if (networkInfo.getTypeName().equalsIgnoreCase("MOBILE")){
                 if (networkInfo.isConnected())
-                    hasMobileConnection = 1;
+                    hasMobileConnection = true;
             }
         }
 
-        if (hasWifiConnection!=0  || hasMobileConnection!=0)
+        if (hasWifiConnection || hasMobileConnection)
             return true;
         else
             return false;
@@ -311,7 +311,7 @@ public class Tab1 extends Fragment implements CancelCallback {
                         }
                         else {
                             downloadState = 0;
-                            new VideoDownloadTask().execute(new String[]{videoUrl});
+                            new VideoDownloadTask().execute(videoUrl);
                             return;
                         }
                     }
@@ -335,7 +335,7 @@ public class Tab1 extends Fragment implements CancelCallback {
                             }
                             else {
                                 downloadState =0;
-                                new VideoDownloadTask().execute(new String[]{videoUrl});
+                                new VideoDownloadTask().execute(videoUrl);
                                 return;
                             }
                         } else {
@@ -380,7 +380,7 @@ public class Tab1 extends Fragment implements CancelCallback {
                     // Stops as soon as the download is cancelled
                     while ((count = inputStream.read(buffer)) != -1 && downloadState != 1 && downloadState==0) {
                         total += count;
-                        publishProgress(new String[]{"" + (int) ((total * 100) / filesize)});
+                        publishProgress("" + (int) ((total * 100) / filesize));
                         os.write(buffer, 0, count);
                     }
 

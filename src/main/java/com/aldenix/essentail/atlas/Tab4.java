@@ -24,7 +24,6 @@ public class Tab4 extends Fragment {
         View v = inflater.inflate(R.layout.tab4, container, false);
         transcriptView = v.findViewById(R.id.tvTranscript);
         database = new AtlasDatabaseHelper(getActivity());
-        currentChapter = new ChapterItem();
         Bundle bundle = getActivity().getIntent().getExtras();
         categoryDir = bundle.getString("categoryDir");
         position = bundle.getInt("position");
