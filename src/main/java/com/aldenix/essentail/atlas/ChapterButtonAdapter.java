@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import java.util.ArrayList;
 
@@ -44,6 +45,7 @@ public class ChapterButtonAdapter extends BaseAdapter {
                     .inflate(R.layout.list_chapter, null);
             holder = new ChapterButtonHolder();
             holder.iconView = convertView.findViewById(R.id.tvChapterName);
+            holder.titleView = convertView.findViewById(R.id.tvChapterTitle);
             convertView.setTag(holder);
 
         }else{
@@ -52,11 +54,13 @@ public class ChapterButtonAdapter extends BaseAdapter {
 
         currentChapter = chapters.get(position);
         holder.iconView.setImageResource(buttonIcons[position]);
+        holder.titleView.setText(currentChapter.categoryTitle);
 
         return convertView;
     }
     class ChapterButtonHolder{
         private ImageView iconView;
+        private TextView titleView;
     }
 
 }
