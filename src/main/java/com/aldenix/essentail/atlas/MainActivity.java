@@ -149,6 +149,7 @@ public class MainActivity extends AppCompatActivity {
                     buyAllView.setVisibility(View.GONE);
                 }
             }
+            ((View) buyAllView.getParent()).setVisibility(buyAllView.getVisibility());
         }
 
     public void buyPremium() {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.aldenix.essentail.atlas.m.IabHelper;
@@ -67,6 +68,7 @@ public class MainScreenTest extends AtlasTestSupport {
         assertEquals("Thank you for purchasing!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         assertTrue(premiumStored());
         assertEquals(View.GONE, main.findViewById(R.id.ivBuyAll).getVisibility());
+        assertFalse(((ViewGroup) main.findViewById(R.id.ivBuyAll).getParent()).getChildAt(1).isShown());
     }
 
     @Test
