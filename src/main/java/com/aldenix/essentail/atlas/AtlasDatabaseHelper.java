@@ -9,7 +9,7 @@ import android.util.Log;
 import java.util.ArrayList;
 
 public  class AtlasDatabaseHelper extends SQLiteOpenHelper {
-    static Context context;
+    Context context;
     public AtlasDatabaseHelper(Context applicationContext) {
         super(applicationContext, "EssentialAtlas.dll", null, 1);
         this.context = applicationContext;
@@ -48,11 +48,13 @@ public  class AtlasDatabaseHelper extends SQLiteOpenHelper {
                     arrayList.add(chapterItem);
                 }
             }
+            cursor.close();
             db.close();
 
 
         } catch (Exception e) {
             Log.e("error",""+e);
+            db.close();
         }
         return arrayList;
     }
@@ -75,11 +77,13 @@ public  class AtlasDatabaseHelper extends SQLiteOpenHelper {
                     arrayList.add(chapterItem);
                 }
             }
+            cursor.close();
             db.close();
 
 
         } catch (Exception e) {
             Log.e("error",""+e);
+            db.close();
         }
         return arrayList;
     }
@@ -106,11 +110,13 @@ public  class AtlasDatabaseHelper extends SQLiteOpenHelper {
                     arrayList.add(chapterItem);
                 }
             }
+            cursor.close();
             db.close();
 
 
         } catch (Exception e) {
             Log.e("error",""+e);
+            db.close();
         }
         return arrayList;
     }
@@ -135,11 +141,13 @@ public  class AtlasDatabaseHelper extends SQLiteOpenHelper {
                     arrayList.add(chapterItem);
                 }
             }
+            cursor.close();
             db.close();
 
 
         } catch (Exception e) {
             Log.e("error",""+e);
+            db.close();
         }
         return arrayList;
     }
@@ -163,11 +171,13 @@ public  class AtlasDatabaseHelper extends SQLiteOpenHelper {
                     arrayList.add(chapterItem);
                 }
             }
+            cursor.close();
             db.close();
 
 
         } catch (Exception e) {
             Log.e("error",""+e);
+            db.close();
         }
         return arrayList;
     }

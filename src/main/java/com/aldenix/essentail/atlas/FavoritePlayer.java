@@ -32,6 +32,7 @@ import androidx.appcompat.widget.Toolbar;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -74,12 +75,13 @@ public class FavoritePlayer extends AppCompatActivity implements SeekBar.OnSeekB
 
     int position;
     int videoDuration;
-    int downloadState = 0;
+    volatile int downloadState = 0;
     int listPosition;
     int itemIndex;
     Uri videoUri;
     File chaptersDir;
     DownloadProgressDialog progressDialog;
+    AsyncTask<String, String, String> downloadTask;
     SimpleVideoAdapter chapterAdapter;
     boolean globalPremium = false;
     boolean chapterPremium = false;
@@ -154,7 +156,7 @@ public class FavoritePlayer extends AppCompatActivity implements SeekBar.OnSeekB
     public void cancel() {
 
         downloadState = 1;
-        new DownloadTask().cancel(true);
+        downloadTask.cancel(true);
         progressDialog.dismiss();
         File file = new File(chaptersDir + "/videos" + position + itemIndex + ".mp4");
 
@@ -263,6 +265,7 @@ public class FavoritePlayer extends AppCompatActivity implements SeekBar.OnSeekB
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(this, Uri.parse("/data/data/com.aldenix.essentail.atlas/files/" + categoryDir + "/chapters/videos" + position + listPosition + ".mp4"));
         String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try { retriever.release(); } catch (IOException e) { Log.e("Error: ", e + ""); }
 
         videoDuration = Integer.parseInt(time);
         playVideo(videoUri);
@@ -341,6 +344,7 @@ public class FavoritePlayer extends AppCompatActivity implements SeekBar.OnSeekB
                         ));
 
                         String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                        try { retriever.release(); } catch (IOException e) { Log.e("Error: ", e + ""); }
                         videoDuration = Integer.parseInt(time);
                         playVideo(videoUri);
                     } else if (!hasNetworkConnection()) {
@@ -348,7 +352,7 @@ public class FavoritePlayer extends AppCompatActivity implements SeekBar.OnSeekB
 
                     } else {
                         downloadState = 0;
-                        new DownloadTask().execute(downloadUrl);
+                        downloadTask = new DownloadTask().execute(downloadUrl);
                     }
 
 
@@ -363,6 +367,7 @@ public class FavoritePlayer extends AppCompatActivity implements SeekBar.OnSeekB
                                 + categoryDir + "/chapters/videos" + FavoritePlayer.this.position + itemIndex + ".mp4"
                         ));
                         String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                        try { retriever.release(); } catch (IOException e) { Log.e("Error: ", e + ""); }
                         videoDuration = Integer.parseInt(time);
                         playVideo(videoUri);
                     } else if (!hasNetworkConnection()) {
@@ -370,7 +375,7 @@ public class FavoritePlayer extends AppCompatActivity implements SeekBar.OnSeekB
 
                     } else {
                         downloadState = 0;
-                        new DownloadTask().execute(downloadUrl);
+                        downloadTask = new DownloadTask().execute(downloadUrl);
                     }
                 }
 
@@ -556,6 +561,8 @@ public class FavoritePlayer extends AppCompatActivity implements SeekBar.OnSeekB
         @Override
         protected String doInBackground(String... params) {
             int count;
+            InputStream input = null;
+            OutputStream output = null;
 
             try {
                 URL url = new URL(params[0]);
@@ -567,11 +574,11 @@ public class FavoritePlayer extends AppCompatActivity implements SeekBar.OnSeekB
                 int lengthOfFile = connection.getContentLength();
 
                 // input stream to read file - with 8k buffer
-                InputStream input = new BufferedInputStream(url.openStream());
+                input = new BufferedInputStream(url.openStream());
 
                 // Output stream to write file
                 if (downloadState != 1) {
-                    OutputStream output = new FileOutputStream(chaptersDir
+                    output = new FileOutputStream(chaptersDir
                             + "/videos" + position + itemIndex + ".mp4");
 
                     byte data[] = new byte[1024];
@@ -600,6 +607,13 @@ public class FavoritePlayer extends AppCompatActivity implements SeekBar.OnSeekB
             } catch (Exception e) {
                 Log.e("Error: ", e + "");
                 new File(chaptersDir + "/videos" + position + itemIndex + ".mp4").delete();
+            } finally {
+                try {
+                    if (output != null) output.close();
+                    if (input != null) input.close();
+                } catch (IOException e) {
+                    Log.e("Error: ", e + "");
+                }
             }
 
             return null;
@@ -621,6 +635,7 @@ public class FavoritePlayer extends AppCompatActivity implements SeekBar.OnSeekB
                         + categoryDir + "/chapters/videos" + position + itemIndex + ".mp4"
                 ));
                 String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                try { retriever.release(); } catch (IOException e) { Log.e("Error: ", e + ""); }
 
                 videoDuration = Integer.parseInt(time);
                 playVideo(videoUri);

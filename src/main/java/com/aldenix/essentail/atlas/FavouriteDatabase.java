@@ -64,9 +64,11 @@ public class FavouriteDatabase extends SQLiteOpenHelper {
                     chapterItems.add(chapterItem);
                 }
             }
+            cursor.close();
             db.close();
         }catch (Exception e){
          Log.e("error",e+"");
+         db.close();
         }
         return chapterItems;
     }

@@ -122,7 +122,7 @@ public class InfoActivity extends AppCompatActivity {
                 }
 
                 Intent intent = new Intent(Intent.ACTION_SEND);
-                intent.setType("plain/text");
+                intent.setType("text/plain");
                 intent.putExtra(Intent.EXTRA_EMAIL, new String[]{getString(R.string.text_feedback_mail_id)});
                 intent.putExtra(Intent.EXTRA_SUBJECT, "Feedback : " + getString(R.string.app_name) + " (Google Play)");
                 intent.putExtra(Intent.EXTRA_TEXT, "App Version : " + versionText + "\nDevice : " + android_device + "\nAndroid : " + android_version + "\n<Insert feedback below>\n\n");

@@ -33,6 +33,7 @@ import androidx.appcompat.widget.Toolbar;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -77,6 +78,7 @@ public class MediaPlayerActivity extends AppCompatActivity
     LinearLayout controlsLayout;
     RelativeLayout headingLayout,contentLayout;
     DownloadProgressDialog progressDialog;
+    AsyncTask<String, String, String> downloadTask;
 
     VideoView videoView;
     SeekBar seekBar;
@@ -161,6 +163,7 @@ public class MediaPlayerActivity extends AppCompatActivity
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(this,Uri.parse("/data/data/com.aldenix.essentail.atlas/files/"+categoryDir +"/chapters/videos"+position+listPosition+".mp4"));
         String duration =retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try { retriever.release(); } catch (IOException e) { Log.e("Error: ", e + ""); }
         videoDuration = Integer.parseInt(duration);
 
         playVideo(videoUri);
@@ -225,6 +228,7 @@ public class MediaPlayerActivity extends AppCompatActivity
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                         retriever.setDataSource(MediaPlayerActivity.this,Uri.parse("/data/data/com.aldenix.essentail.atlas/files/"+categoryDir +"/chapters/videos"+position+listPosition+".mp4"));
                         String duration =retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                        try { retriever.release(); } catch (IOException e) { Log.e("Error: ", e + ""); }
                         videoDuration = Integer.parseInt(duration);
 
                         playVideo(videoUri);
@@ -236,7 +240,7 @@ public class MediaPlayerActivity extends AppCompatActivity
                         }
 
                         downloadCancelled = 0;
-                        new DownloadVideoTask().execute(videoUrl);
+                        downloadTask = new DownloadVideoTask().execute(videoUrl);
                     }
                 }
                 else{
@@ -248,6 +252,7 @@ public class MediaPlayerActivity extends AppCompatActivity
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                         retriever.setDataSource(MediaPlayerActivity.this,Uri.parse("/data/data/com.aldenix.essentail.atlas/files/"+categoryDir +"/chapters/videos"+position+listPosition+".mp4"));
                         String duration =retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                        try { retriever.release(); } catch (IOException e) { Log.e("Error: ", e + ""); }
                         videoDuration = Integer.parseInt(duration);
 
                         playVideo(videoUri);
@@ -259,7 +264,7 @@ public class MediaPlayerActivity extends AppCompatActivity
                         }
 
                         downloadCancelled = 0;
-                        new DownloadVideoTask().execute(videoUrl);
+                        downloadTask = new DownloadVideoTask().execute(videoUrl);
                     }
 
                 }
@@ -427,7 +432,7 @@ public class MediaPlayerActivity extends AppCompatActivity
     public void cancel() {
         downloadCancelled = 1;
 
-        new DownloadVideoTask().cancel(true);
+        downloadTask.cancel(true);
         progressDialog.dismiss();
 
         File vidFile = new File(chaptersDir +"/videos"+position+listPosition+".mp4");
@@ -502,7 +507,7 @@ public class MediaPlayerActivity extends AppCompatActivity
     }
 
     // 0 while a download may run, 1 once it was cancelled
-    int downloadCancelled = 0;
+    volatile int downloadCancelled = 0;
     private Runnable progressUpdater = new Runnable() {
         @Override
         public void run() {
@@ -539,6 +544,8 @@ public class MediaPlayerActivity extends AppCompatActivity
 
         @Override
         protected String doInBackground(String... aurl) {
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(aurl[0]);
                 URLConnection connection = url.openConnection();
@@ -550,11 +557,11 @@ public class MediaPlayerActivity extends AppCompatActivity
                 int lengthOfFile = connection.getContentLength();
 
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream());
+                input = new BufferedInputStream(url.openStream());
 
 
                 if (downloadCancelled != 1) {
-                    OutputStream output = new FileOutputStream(chaptersDir +"/videos"+position+listPosition+".mp4");
+                    output = new FileOutputStream(chaptersDir +"/videos"+position+listPosition+".mp4");
 
 
                     byte data[] = new byte[1024];
@@ -588,6 +595,13 @@ public class MediaPlayerActivity extends AppCompatActivity
                 cacheFile = new File(chaptersDir +"/videos"+position+listPosition+".mp4");
                 cacheFile.delete();
                 cancel(true);
+            } finally {
+                try {
+                    if (output != null) output.close();
+                    if (input != null) input.close();
+                } catch (IOException e) {
+                    Log.e("Error: ", e + "");
+                }
             }
 
             return null;
@@ -608,6 +622,7 @@ public class MediaPlayerActivity extends AppCompatActivity
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                 retriever.setDataSource(MediaPlayerActivity.this,Uri.parse("/data/data/com.aldenix.essentail.atlas/files/"+categoryDir +"/chapters/videos"+position+listPosition+".mp4"));
                 String duration =retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                try { retriever.release(); } catch (IOException e) { Log.e("Error: ", e + ""); }
                 videoDuration = Integer.parseInt(duration);
 
                 playVideo(videoUri);

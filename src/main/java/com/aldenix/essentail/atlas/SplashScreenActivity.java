@@ -14,6 +14,7 @@ import android.widget.Toast;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -81,6 +82,8 @@ public class SplashScreenActivity extends Activity {
         @Override
         protected String doInBackground(String... strings) {
             int count;
+            InputStream inputStream = null;
+            OutputStream outputStream = null;
 
             try {
                 URL url = new URL(strings[0]);
@@ -89,9 +92,9 @@ public class SplashScreenActivity extends Activity {
                 urlConnection.connect();
 
                 int filesize = urlConnection.getContentLength();
-                InputStream inputStream = new BufferedInputStream(url.openStream());
+                inputStream = new BufferedInputStream(url.openStream());
 
-                OutputStream outputStream = new FileOutputStream(getDatabasePath("EssentialAtlas.dll"));
+                outputStream = new FileOutputStream(getDatabasePath("EssentialAtlas.dll"));
                 byte[] buffer = new byte[1024];
                 long total = 0;
 
@@ -107,6 +110,13 @@ public class SplashScreenActivity extends Activity {
             } catch (Exception e) {
                 Log.e("Error: ", e + "");
                 getDatabasePath("EssentialAtlas.dll").delete();
+            } finally {
+                try {
+                    if (outputStream != null) outputStream.close();
+                    if (inputStream != null) inputStream.close();
+                } catch (IOException e) {
+                    Log.e("Error: ", e + "");
+                }
             }
             return null;
         }

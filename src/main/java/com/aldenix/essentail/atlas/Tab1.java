@@ -22,6 +22,7 @@ import androidx.fragment.app.Fragment;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -30,7 +31,7 @@ import java.util.ArrayList;
 
 public class Tab1 extends Fragment implements CancelCallback {
     GridView chapterGrid;
-    int downloadState = 0;
+    volatile int downloadState = 0;
     ArrayList<ChapterItem> chapters = new ArrayList<>();
     ChapterVideoAdapter adapter;
     ArrayList<ChapterItem> chapterList = new ArrayList<>();
@@ -53,6 +54,7 @@ public class Tab1 extends Fragment implements CancelCallback {
     boolean mIsPremium = false;
     boolean isPremium = false;
     DownloadProgressDialog progressDialog;
+    AsyncTask<String, String, String> downloadTask;
 
     @Override
     public void onResume()
@@ -200,7 +202,7 @@ public class Tab1 extends Fragment implements CancelCallback {
     @Override
     public void cancel() {
         downloadState = 1;
-        new VideoDownloadTask().cancel(true);
+        downloadTask.cancel(true);
         progressDialog.dismiss();
         File fileNew = new File(this.chaptersDir + "/" + "videos" + position + this.listPos + ".mp4");
         if(fileNew.exists())
@@ -311,7 +313,7 @@ public class Tab1 extends Fragment implements CancelCallback {
                         }
                         else {
                             downloadState = 0;
-                            new VideoDownloadTask().execute(videoUrl);
+                            downloadTask = new VideoDownloadTask().execute(videoUrl);
                             return;
                         }
                     }
@@ -335,7 +337,7 @@ public class Tab1 extends Fragment implements CancelCallback {
                             }
                             else {
                                 downloadState =0;
-                                new VideoDownloadTask().execute(videoUrl);
+                                downloadTask = new VideoDownloadTask().execute(videoUrl);
                                 return;
                             }
                         } else {
@@ -363,6 +365,8 @@ public class Tab1 extends Fragment implements CancelCallback {
         @Override
         protected String doInBackground(String... strings) {
             int count;
+            InputStream inputStream = null;
+            OutputStream os = null;
             try {
                 URL url = new URL(strings[0]);
                 URLConnection urlConnection = url.openConnection();
@@ -370,10 +374,10 @@ public class Tab1 extends Fragment implements CancelCallback {
                 urlConnection.connect();
 
                 int filesize = urlConnection.getContentLength();
-                InputStream inputStream = new BufferedInputStream(url.openStream());
+                inputStream = new BufferedInputStream(url.openStream());
 
                 if(downloadState!=1) {
-                    OutputStream os = new FileOutputStream(Tab1.this.chaptersDir + "/" + "videos" + position + Tab1.this.listPos + ".mp4");
+                    os = new FileOutputStream(Tab1.this.chaptersDir + "/" + "videos" + position + Tab1.this.listPos + ".mp4");
                     byte[] buffer = new byte[1024];
                     long total = 0;
 
@@ -395,6 +399,13 @@ public class Tab1 extends Fragment implements CancelCallback {
                 cacheFile.delete();
                 cancel(true);
 
+            } finally {
+                try {
+                    if (os != null) os.close();
+                    if (inputStream != null) inputStream.close();
+                } catch (IOException e) {
+                    Log.e("Error: ", e + "");
+                }
             }
 
             return null;

@@ -11,8 +11,6 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 
-import dalvik.system.CloseGuard;
-
 import com.aldenix.essentail.atlas.m.IabHelper;
 
 import org.junit.After;
@@ -45,7 +43,6 @@ public abstract class AtlasTestSupport {
     @Before
     public void startHost() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        CloseGuard.setEnabled(false); // the app leaves its cursors open
         server = new ContentServer();
         server.start();
         setNetwork(true);

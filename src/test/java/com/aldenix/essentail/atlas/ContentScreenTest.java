@@ -154,6 +154,7 @@ public class ContentScreenTest extends AtlasTestSupport {
         idle();
         assertNull(shadowOf(app).getNextStartedActivity());
         assertFalse(video.exists());
+        assertFalse(ShadowToast.showedToast("check your internet connection"));
     }
 
     @Test

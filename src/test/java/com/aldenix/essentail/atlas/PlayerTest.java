@@ -228,6 +228,28 @@ public class PlayerTest extends AtlasTestSupport {
     }
 
     @Test
+    public void cancellingADownloadInThePlayersStopsTheRunningDownload() throws Exception {
+        MediaPlayerActivity player = favourite(0);
+        File video = new File(app.getFilesDir(), "Cell/chapters/videos11.mp4");
+        tap(player.chapterList, 1);
+        while (!video.exists()) Thread.sleep(5);
+        player.progressDialog.findViewById(R.id.progress_bar_download_dialog).performClick();
+
+        FavoritePlayer favorites = Robolectric.buildActivity(FavoritePlayer.class, video(FavoritePlayer.class, 0)).setup().get();
+        video = new File(app.getFilesDir(), "Cell/chapters/videos10.mp4");
+        video.delete();
+        tap((TwoWayView) favorites.findViewById(R.id.twvItems), 0);
+        while (!video.exists()) Thread.sleep(5);
+        favorites.progressDialog.findViewById(R.id.progress_bar_download_dialog).performClick();
+        assertEquals("Download Cancelled", ShadowToast.getTextOfLatestToast());
+        Thread.sleep(200);
+        idle();
+        assertFalse(ShadowToast.showedToast("something went wrong..."));
+        assertFalse(ShadowToast.showedToast("check your internet connection"));
+        assertFalse(video.exists() || new File(app.getFilesDir(), "Cell/chapters/videos11.mp4").exists());
+    }
+
+    @Test
     public void aDownloadThatBreaksOffInThePlayersKeepsNoPartOfTheVideo() throws Exception {
         MediaPlayerActivity player = favourite(0);
         dropDownloads();
